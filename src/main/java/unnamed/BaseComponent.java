@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class BaseComponent extends Resolver
+{
+    public BaseComponent(Engine a, String b)
+    {
+        super(a, b);
+    }
+    
+    // "key:value;key:value" pairs
+    public void parseProperties(String properties)
+    {
+        Vector v = new Vector(4);
+        
+        // 59 is ';' and 58 is ':'. Only the first ':' splits, so "a:1;b:x:y" gives a=1 and
+        // b="x:y". Entries without ':' are skipped.
+        for (int i = properties.indexOf(59); i != -1; i = properties.indexOf(59))
+        {
+            v.addElement(properties.substring(0, i));
+            properties = properties.substring(i + 1);
+        }
+        
+        v.addElement(properties);
+        
+        for (int i = 0, p; i < v.size(); ++i)
+        {
+            properties = (String)v.elementAt(i);
+            
+            if ((p = properties.indexOf(58)) != -1)
+            {
+                this.setProperty(properties.substring(0, p), properties.substring(p + 1));
+            }
+        }
+    }
+    
+    public final int resolveInt(String attr, Scope ctx)
+    {
+        int result = 0;
+        
+        // Text containing "{$" is resolved as a resource name after variable substitution.
+        // Otherwise it is parsed as an int, and failure returns -1.
+        if (attr.indexOf("{$") != -1)
+        {
+            String var = this.substituteVariables(attr, ctx, null);
+            return engine.resources.findResFromName(var);
+        }
+        else
+        {
+            try
+            {
+                return Integer.parseInt(attr);
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+            
+            return -1;
+        }
+    }
+}

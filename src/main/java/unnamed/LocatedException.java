@@ -1,0 +1,30 @@
+package unnamed;
+
+public final class LocatedException extends Exception {
+
+    public Throwable cause;
+
+    /**
+     * Builds the message as "text (position:p) caused by: cause", leaving out each part that is
+     * null.
+     */
+    public LocatedException(final String s, final SourcePosition sourcePosition, final Throwable cause) {
+        super(new StringBuffer().append((s == null) ? "" : new StringBuffer().append(s).append(" ").toString()).append((sourcePosition == null) ? "" : new StringBuffer().append("(position:").append(sourcePosition.getPosition()).append(") ").toString()).append((cause == null) ? "" : new StringBuffer().append("caused by: ").append(cause).toString()).toString());
+        this.cause = cause;
+    }
+
+    /**
+     * Prints this message, then the cause's stack trace instead of this one's. The lock on
+     * System.err keeps other writers that take the same lock from interleaving.
+     */
+    public final void printStackTrace() {
+        if (this.cause == null) {
+            super.printStackTrace();
+            return;
+        }
+        synchronized (System.err) {
+            System.err.println(new StringBuffer().append(super.getMessage()).append("; nested exception is:").toString());
+            this.cause.printStackTrace();
+        }
+    }
+}

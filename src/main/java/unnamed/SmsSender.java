@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+/**
+ * Sends a text message to the given address.
+ */
+public final class SmsSender implements Runnable {
+
+	public String address;
+	public String text;
+
+	/**
+	 * Opening and sending can block, so this runs as a Runnable. address must be a URL that
+	 * Connector.open returns as a MessageConnection. Only IOException is caught.
+	 */
+	public final void run() {
+		try {
+			// Create a message connection
+			final MessageConnection connection =
+				(MessageConnection) Connector.open(address);
+			// Create a blank text message for posting
+			final TextMessage message = (TextMessage)connection.newMessage(MessageConnection.TEXT_MESSAGE);
+			message.setPayloadText(text);
+			connection.send(message);
+		} catch (final IOException ex) {
+			ex.printStackTrace();
+		}
+	}
+}
