@@ -30,7 +30,7 @@ public class BaseComponent extends Resolver
             
             if ((p = properties.indexOf(58)) != -1)
             {
-                this.setProperty(properties.substring(0, p), properties.substring(p + 1));
+                this.setAttribute(properties.substring(0, p), properties.substring(p + 1));
             }
         }
     }
@@ -43,8 +43,8 @@ public class BaseComponent extends Resolver
         // Otherwise it is parsed as an int, and failure returns -1.
         if (attr.indexOf("{$") != -1)
         {
-            String var = this.substituteVariables(attr, ctx, null);
-            return engine.resources.findResFromName(var);
+            String var = this.resolve(attr, ctx, null);
+            return engine.midlet.findResFromName(var);
         }
         else
         {

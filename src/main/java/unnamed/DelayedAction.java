@@ -24,9 +24,9 @@ public final class DelayedAction extends TimerTask
     public final void run()
     {
         if (this.kind == KIND_SHOW)
-            target.show();
+            target.select();
         else
-            target.hide();
+            target.deselect();
         
     }
 }

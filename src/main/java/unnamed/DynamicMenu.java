@@ -23,7 +23,7 @@ public final class DynamicMenu extends BaseComponent
         if (engine.dynamicMenus == null)
             engine.dynamicMenus = new Hashtable<>(1);
         
-        engine.dynamicMenus.put(this.getProperty("name"), this);
+        engine.dynamicMenus.put(this.getAttribute("name"), this);
     }
     
     /**
@@ -48,17 +48,17 @@ public final class DynamicMenu extends BaseComponent
             
             for (int i = 0; i < sz; i++)
             {
-                ((Scope)this.items.elementAt(i)).refresh();
+                ((Scope)this.items.elementAt(i)).reset();
             }
             
-            engine.canvas.repaint();
+            engine.display.repaint();
         }
     }
     
     public final void setIndex(int i)
     {
         // Stores the index as a decimal string, then refreshes all items and repaints.
-        this.setProperty("index", new StringBuffer().append("").append(i).toString());
+        this.setAttribute("index", new StringBuffer().append("").append(i).toString());
         this.refreshItems();
     }
     

@@ -169,10 +169,10 @@ public class GridMenu extends Widget implements IndexListener {
 	private int parseSize(final String attributeInt, final String attributePercent, final int index) {
         final String ATTRIBUTE_VALUE_ABSOLUTE = "absolute";
 		int size = 0;
-        final String percent = attributes.get(attributePercent).trim();
+        final String percent = element.getAttribute(attributePercent).trim();
         if (percent == null || percent.equals("")
         		|| percent.equals(ATTRIBUTE_VALUE_ABSOLUTE)) {
-            size = attributes.getInt(attributeInt);
+            size = element.getIntAttribute(attributeInt);
             if (size == -1 || size == Integer.MAX_VALUE) {
             	size = 20;
             }
@@ -197,7 +197,7 @@ public class GridMenu extends Widget implements IndexListener {
      * -1 and Integer.MAX_VALUE are treated as "not set" and become 0.
      */
     private int getIntAttribute(final String attribute) {
-        int iValue = attributes.getInt(attribute);
+        int iValue = element.getIntAttribute(attribute);
         if (iValue == Integer.MAX_VALUE || iValue == -1) {
             iValue = 0;
         }
@@ -238,7 +238,7 @@ public class GridMenu extends Widget implements IndexListener {
      * Case-sensitive; any other value gives Vertical (0).
      */
     private int vlayoutType() {
-        final String layoutType = attributes.get("layoutType");
+        final String layoutType = element.getAttribute("layoutType");
         int iType = 0; // Vertical
         if (layoutType.equals("Vertical")) {
             iType = 0;
@@ -253,8 +253,8 @@ public class GridMenu extends Widget implements IndexListener {
     }
     
     private Vector getNodes() {
-    	String xpath = attributes.get("nodeSet");
-    	return attributes.resolveNodes(xpath, this, null);
+    	String xpath = element.getAttribute("nodeSet");
+    	return element.resolveNodes(xpath, this, null);
     }
     
     public final void reset() {
@@ -275,20 +275,20 @@ public class GridMenu extends Widget implements IndexListener {
         	cellArcWidth = getIntAttribute("cellArcWidth");
         	
             cellBorder = getIntAttribute("cellBorder");
-            cellFillPaint = attributes.getPaint("cellFillPaint");
-            cellLinePaint = attributes.getPaint("cellLinePaint");
+            cellFillPaint = element.getColorAttribute("cellFillPaint");
+            cellLinePaint = element.getColorAttribute("cellLinePaint");
             
             focusedCellBorder = getIntAttribute("FcellBorder");
-            focusedCellFillPaint = attributes.getPaint("FcellFillPaint");
-            focusedCellLinePaint = attributes.getPaint("FcellLinePaint");
+            focusedCellFillPaint = element.getColorAttribute("FcellFillPaint");
+            focusedCellLinePaint = element.getColorAttribute("FcellLinePaint");
             
-            attributes.get("useBitmapFont").equals("true");
+            element.getAttribute("useBitmapFont").equals("true");
 
-            textPosition = parseTextPosition(attributes.get("textPosition"));
-            textAlign = parseTextPosition(attributes.get("Alignment"));
-            final int fontFamily = FontUtil.parseFace(attributes.get("FontFamily"));
-            final int fontStyle = FontUtil.parseStyle(attributes.get("FontStyle"));
-            final int fontSize = FontUtil.parseSize(attributes.get("FontSize"));
+            textPosition = parseTextPosition(element.getAttribute("textPosition"));
+            textAlign = parseTextPosition(element.getAttribute("Alignment"));
+            final int fontFamily = TextWidget.parseFontFace(element.getAttribute("FontFamily"));
+            final int fontStyle = TextWidget.parseFontStyle(element.getAttribute("FontStyle"));
+            final int fontSize = TextWidget.parseFontSize(element.getAttribute("FontSize"));
             font = Font.getFont(fontFamily, fontStyle, fontSize);
             baselineOffset = 0;
             // Baseline position in tenths of the font height. Below 7, baselineOffset moves text
@@ -298,20 +298,20 @@ public class GridMenu extends Widget implements IndexListener {
             if (baseline < 7) {
                 baselineOffset = font.getHeight() * 8 / 10 - font.getBaselinePosition();
             }
-            focusedLinePaint = attributes.getPaint("FocusedLinePaint");
-            linePaint = attributes.getPaint("LinePaint");
+            focusedLinePaint = element.getColorAttribute("FocusedLinePaint");
+            linePaint = element.getColorAttribute("LinePaint");
             layoutType = vlayoutType();
             // Must be set before parseSize, which reads bounds by index.
-            bounds = owner.getScaled().values;
+            bounds = host.getScript().values;
 
             cellWidth = parseSize("cellWidth", "cellWidthDefine", 2);
             cellHeight = parseSize("cellHeight", "cellHeightDefine", 3);
-            cellSpacing = attributes.getInt("cellSpacing");
+            cellSpacing = element.getIntAttribute("cellSpacing");
             if (cellSpacing == -1 || cellSpacing == Integer.MAX_VALUE) {
             	cellSpacing = 0; 
             }
-            visibleRows = attributes.getInt("visibleRows");
-            visibleCols = attributes.getInt("visibleCols");
+            visibleRows = element.getIntAttribute("visibleRows");
+            visibleCols = element.getIntAttribute("visibleCols");
 
             final Vector nodes = getNodes();
             if (nodes != null) {
@@ -699,13 +699,13 @@ public class GridMenu extends Widget implements IndexListener {
     }
 
     public final String getCellText(final RichText node) {
-        final String id = attributes.get("cellTextValue");
-        return attributes.resolve(id, this, node);
+        final String id = element.getAttribute("cellTextValue");
+        return element.resolve(id, this, node);
     }
     
     public final int getBeginValue(final RichText node) {
-        final String id = attributes.get("beginValue");
-        final String string = attributes.resolve(id, this, node);
+        final String id = element.getAttribute("beginValue");
+        final String string = element.resolve(id, this, node);
         // Gives -1 when the resolved value is not an integer.
         try {
             return Integer.parseInt(string);
@@ -716,8 +716,8 @@ public class GridMenu extends Widget implements IndexListener {
     }
     
     public final String getCellAttribute(final RichText node, final String name) {
-        final String id = attributes.get(name);
-        return attributes.resolve(id, this, node);
+        final String id = element.getAttribute(name);
+        return element.resolve(id, this, node);
     }
     
 	public boolean isFocusable2() {

@@ -117,12 +117,12 @@ public final class ImageWidget extends Widget
             
             if (b[3] == 0)
             {
-                b[3] = this.host.getLayout().area[3];
+                b[3] = this.host.getScript().values[3];
             }
             
             if (!this.container.isReady())
             {
-                int[] cb = this.host.getLayout().area;
+                int[] cb = this.host.getScript().values;
                 this.dirtyBounds[0] = b[0];
                 this.dirtyBounds[1] = b[1];
                 this.dirtyBounds[2] = cb[2] - 1;
@@ -136,12 +136,12 @@ public final class ImageWidget extends Widget
             {
                 g.drawImage(this.image, b[0] - this.scrollX, b[1] - this.scrollY, 20);
                 
-                if (this.scrollBar.verticalVisible)
+                if (this.scrollBar.vertical)
                 {
                     this.scrollBar.paint(imgh + b[1], b, g, true);
                 }
                 
-                if (this.scrollBar.horizontalVisible)
+                if (this.scrollBar.horizontal)
                 {
                     this.scrollBar.paint(imgw + b[0], b, g, false);
                 }
@@ -208,12 +208,12 @@ public final class ImageWidget extends Widget
     public final void dispose()
     {
         // The cache entry is keyed by file name.
-        ImageCache.cache.remove(this.node.getAttribute("FileName"));
+        ImageCache.cache.remove(this.element.getAttribute("FileName"));
         this.image = null;
         super.dispose();
     }
     
-    public final void clearImage()
+    public final void reset()
     {
         if (this.image != null)
         {
@@ -235,10 +235,10 @@ public final class ImageWidget extends Widget
             return;
         }
         
-        int[] b = this.host.getLayout().area;
-        this.image = this.loadImage(this.node.getAttribute("FileName"));
+        int[] b = this.host.getScript().values;
+        this.image = this.loadImage(this.element.getAttribute("FileName"));
         this.status = 10;
-        this.fitMode = parseFitMode(this.node.getAttribute("fit"));
+        this.fitMode = parseFitMode(this.element.getAttribute("fit"));
         
         if (this.fitMode == 2)
         {

@@ -143,9 +143,9 @@ public final class LayoutContainer extends Widget implements LayoutHost {
 
         if (vspace > height) {
             if (direction == 1) {  // vertical layout
-                scrollBar.paintAt(vspace + b[1], b, g, true);
+                scrollBar.paint(vspace + b[1], b, g, true);
             } else { // horizontal
-                scrollBar.paintAt(vspace + b[0], b, g, false);
+                scrollBar.paint(vspace + b[0], b, g, false);
             }
         }
 

@@ -45,7 +45,7 @@ public final class MediaTimer extends GridMenu
         // ignored, and other keys move the selection only while paused.
         if (this.layoutType == 3)
         {
-            switch (container.getCanvas().getGameAction(i))
+            switch (container.getDisplay().getGameAction(i))
             {
                 case 6:
                 {
@@ -248,7 +248,7 @@ public final class MediaTimer extends GridMenu
         {
             // The actor is looked up by the name "Exec" plus the media id. A missing or empty id
             // unbinds.
-            this.execNode = (ExecActor)node.engine.actors.find(new StringBuffer().append("Exec").append(this.mediaId).toString());
+            this.execNode = (ExecActor)element.engine.actors.findByName(new StringBuffer().append("Exec").append(this.mediaId).toString());
         }
         else
         {
@@ -273,7 +273,7 @@ public final class MediaTimer extends GridMenu
         // Null means every attribute is being re-applied.
         if (s == null || s.equals("ctrledMediaID"))
         {
-            this.mediaId = node.getAttribute("ctrledMediaID");
+            this.mediaId = element.getAttribute("ctrledMediaID");
             this.repositionCells();
         }
     }

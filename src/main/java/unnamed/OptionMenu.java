@@ -118,7 +118,7 @@ public final class OptionMenu
 		
 		// Paired with unregister in deselect, so the menu handler sees only menus that are
 		// currently selected.
-		engine.menuHandler.register(this);
+		engine.display.register(this);
 		
 		// If we have selectable items.
 		if (items != null)
@@ -138,7 +138,7 @@ public final class OptionMenu
 	{
 		super.deselect();
 		
-		engine.menuHandler.unregister(this);
+		engine.display.unregister(this);
 	}
 	
 	/**

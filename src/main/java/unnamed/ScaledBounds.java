@@ -48,7 +48,7 @@ public final class ScaledBounds {
         } catch (Exception ex) {
             final Resolver resolver;
             if ((resolver = engine.resolver) != null) {
-                value = new ExprBuilder(resolver.resolve(s, (Scope) null)).evaluate();
+                value = new ExprBuilder(resolver.resolve(s, null, null)).evaluate();
             }
         }
         return value;

@@ -65,7 +65,7 @@ public class SoundPlayer extends Bounds implements PlayerListener, Runnable {
         }
     }
 
-    public final void start2(int startX, long timePos) {
+    public final void registerKeys(int startX, long timePos) {
         if (player != null && player.getState() != Player.STARTED) {
             try {
                 player.start();
@@ -210,7 +210,7 @@ public class SoundPlayer extends Bounds implements PlayerListener, Runnable {
                     int res = element.resolveInt(source, this);
                     // -1 means nothing resolved, and no player is created.
                     if (res != -1) {
-                        byte[] bin = (element.engine.resources.getResource(res, true));
+                        byte[] bin = (element.engine.midlet.getResource(res, true));
 
                         // the resource holds a file name followed by the length-prefixed data
                         ByteArrayInputStream bain = new ByteArrayInputStream(bin);

@@ -398,10 +398,10 @@ public final class TextCell {
     public final void setMode(final int mode) {
         this.mode = mode;
         if (mode == 0) {
-            ((DynamicMenu) this.style.owner).setIndex(this.style.selectedIndex + 1);
+            ((DynamicMenu) this.style.element).setIndex(this.style.selectedIndex + 1);
         }
-        if (this.style.host != null) {
-            this.style.host.setArea(this.style.offsetX + this.originX, this.style.offsetY + this.originY, this.width, this.style.cellHeight);
+        if (this.style.container != null) {
+            this.style.container.setArea(this.style.offsetX + this.originX, this.style.offsetY + this.originY, this.width, this.style.cellHeight);
         }
     }
 

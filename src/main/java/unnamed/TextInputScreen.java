@@ -50,7 +50,7 @@ public final class TextInputScreen
 		// The box starts with the "value" attribute and holds at most 120 characters. TextBox
 		// throws IllegalArgumentException if the initial text is longer.
 		inputBox = new TextBox("Text Input Box", 
-				this.actor.getAttribute("value"),
+				this.element.getAttribute("value"),
 				120,
 				TextField.ANY);
 
@@ -71,12 +71,12 @@ public final class TextInputScreen
 	 */
 	public final String resolveText()
 	{
-		String nodeValue = actor.getAttribute("value").trim();
+		String nodeValue = element.getAttribute("value").trim();
 		
 		inputBox.setString(nodeValue);
 		
 		// A leading space is added to the trimmed value before it is resolved.
-		return actor.resolve(" "+nodeValue, this, null);
+		return element.resolve(" "+nodeValue, this, null);
 	}	
 	
 	/**
@@ -104,7 +104,7 @@ public final class TextInputScreen
 	public final void onActivate()
 	{
 		// Show the input screen and setup the value.
-		if (actor.getIntAttribute("type") == 1)
+		if (element.getIntAttribute("type") == 1)
 			inputBox.setConstraints(TextField.NUMERIC);
 		else
 			inputBox.setConstraints(TextField.ANY);
@@ -135,14 +135,14 @@ public final class TextInputScreen
 				// Type 0 sends "1" and any other type sends "12", each with the box text.
 				if (command == okCommand)
 				{
-					((VarActor)actor).applyAction(actor.getIntAttribute("type") == 0 ? "1" : "12", inputBox.getString());
-					clearText();
+					((VarActor)element).applyAction(element.getIntAttribute("type") == 0 ? "1" : "12", inputBox.getString());
+					reset();
 				}
 				else if (command == cancelCommand)
 				{
 					// Restores the stored value, so the next activation does not show discarded
 					// edits.
-					inputBox.setString(actor.getAttribute("value"));
+					inputBox.setString(element.getAttribute("value"));
 				}
 			
 				// Turn the display back to normal and turn off the

@@ -106,10 +106,10 @@ public final class TextLabel extends Widget {
         if (name == null && lines == null) {
             String text = getTextValue();
             String iconFilename;
-            if ((iconFilename = attributes.get("ListImage").trim()) != null && !iconFilename.equals("")) {
+            if ((iconFilename = element.getAttribute("ListImage").trim()) != null && !iconFilename.equals("")) {
                 icon = loadImage(iconFilename);
             }
-            final String fontFamilys = attributes.get("FontFamily");
+            final String fontFamilys = element.getAttribute("FontFamily");
             font = FontCache.getInstance().getFont(fontFamilys);
             lineHeight = font.lineHeight;
             spaceWidth = font.stringWidth(" ");
@@ -124,7 +124,7 @@ public final class TextLabel extends Widget {
                 text = text.substring(idx + 1);
             }
             textLines.addElement(text);
-            final int width = owner.getScaled().values[2];
+            final int width = host.getScript().values[2];
             final byte count = (byte) textLines.size();
             lines = new Vector(3);
             int imageLineWidth = 0;
@@ -154,7 +154,7 @@ public final class TextLabel extends Widget {
             	line = (String)lines.elementAt(j);
                 lineGlyphs[j] = font.lineGlyphs(line);
             }
-            alignment = parseAlignment(attributes.get("Alignment"));
+            alignment = parseAlignment(element.getAttribute("Alignment"));
             textLines.removeAllElements();
         }
         super.applyAttribute(name);
@@ -334,7 +334,7 @@ public final class TextLabel extends Widget {
     }
     
     private String getTextValue() {
-    	String id = attributes.get("TextValue").trim();
-        return attributes.resolve(id, this, null);
+    	String id = element.getAttribute("TextValue").trim();
+        return element.resolve(id, this, null);
     }
 }

@@ -113,7 +113,7 @@ public class TextWidget extends Widget {
     /**
      * Dropping the lines is what lets applyAttribute(null) rebuild them.
      */
-    public final void clearText() {
+    public final void reset() {
         if (this.lines != null) {
             this.lines.removeAllElements();
             this.lines = null;
@@ -129,10 +129,10 @@ public class TextWidget extends Widget {
         if (s == null && this.lines == null) {
             final String resolveText = this.resolveText();
             final String textValue;
-            if ((textValue = this.attributes.getAttribute("ListImage").trim()) != null && !textValue.equals("")) {
+            if ((textValue = this.element.getAttribute("ListImage").trim()) != null && !textValue.equals("")) {
                 this.listImage = this.loadImage(textValue);
             }
-            this.font = Font.getFont(parseFontFace(this.attributes.getAttribute("FontFamily")), parseFontStyle(this.attributes.getAttribute("FontStyle")), parseFontSize(this.attributes.getAttribute("FontSize")));
+            this.font = Font.getFont(parseFontFace(this.element.getAttribute("FontFamily")), parseFontStyle(this.element.getAttribute("FontStyle")), parseFontSize(this.element.getAttribute("FontSize")));
             this.baselineOffset = 0;
             final int n;
             // If the baseline sits above 70% of the font height, the text is pushed down so the
@@ -152,7 +152,7 @@ public class TextWidget extends Widget {
                 s2 = s2.substring(index + 1);
             }
             vector.addElement(s2);
-            final int n3 = this.host.scaledBounds().values[2];
+            final int n3 = this.host.getScript().values[2];
             final byte b = (byte) vector.size();
             this.lines = new Vector(3);
             int n4 = 0;
@@ -172,8 +172,8 @@ public class TextWidget extends Widget {
                 n5 = this.wrapLine(sb, this.lines, (String) vector.elementAt(b2), n3, n4, lineHeight, n5);
                 sb.delete(0, sb.length());
             }
-            this.lineColor = this.attributes.getIntAttribute("LinePaint");
-            this.alignment = parseAlignment(this.attributes.getAttribute("Alignment"));
+            this.lineColor = this.element.getIntAttribute("LinePaint");
+            this.alignment = parseAlignment(this.element.getAttribute("Alignment"));
             vector.removeAllElements();
         }
     }
@@ -315,6 +315,6 @@ public class TextWidget extends Widget {
     }
 
     public String resolveText() {
-        return this.attributes.resolveAttribute(this.attributes.getAttribute("TextValue").trim(), this, (ArgSet) null);
+        return this.element.resolve(this.element.getAttribute("TextValue").trim(), this, null);
     }
 }

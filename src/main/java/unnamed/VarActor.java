@@ -52,9 +52,9 @@ public final class VarActor extends BaseComponent {
 
         } else if (type == 1) {
 
-            String value = resolveAttribute(expr, (Scope) null);
+            String value = resolve(expr, null, null);
 
-            value = resolveInScope(value, (Scope) null);
+            value = resolve(value, null, null);
 
             value = resolve(value, null, null);
 

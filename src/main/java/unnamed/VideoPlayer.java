@@ -18,13 +18,13 @@ public final class VideoPlayer extends SoundPlayer {
      * Sets up the video control inside the owner's bounds.
      */
     public final void onRealized(final boolean visible) throws MediaException {
-		final int[] bounds = owner.getScaled().values;
+		final int[] bounds = host.getScript().values;
 		videoControl = (VideoControl) player.getControl("VideoControl");
-		videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, owner.getDisplayMode());
+		videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, host.getRuntime());
 
 		final int w = bounds[2];
 		final int h = bounds[3];
-		final LayoutHost layout = owner.getLayout();
+		final LayoutHost layout = host.getHost();
 		videoControl.setDisplayLocation(layout.mapX(bounds[0]), layout.mapY(bounds[1]));
 		videoControl.setDisplaySize(w, h);
 		videoControl.setVisible(visible);
@@ -50,8 +50,8 @@ public final class VideoPlayer extends SoundPlayer {
         // before the player is released. Any failure is logged, not thrown.
         try {
             videoControl.setVisible(false);
-    		final int[] bounds = owner.getScaled().values;
-    		final LayoutHost layout = owner.getLayout();
+    		final int[] bounds = host.getScript().values;
+    		final LayoutHost layout = host.getHost();
     		layout.setBounds(this, bounds[0], bounds[1], bounds[2], bounds[3]);
         	super.release();
         } catch (Exception e) {

@@ -53,7 +53,7 @@ public abstract class Widget extends Bounds {
      * in each size.
      */
     public final void attach(final LayoutHost container) {
-        final int[] values = this.host.scaledBounds().values;
+        final int[] values = this.host.getScript().values;
         if (container.isReady()) {
             this.savedBounds = values;
         } else {
@@ -86,7 +86,7 @@ public abstract class Widget extends Bounds {
         final int clipY = graphics.getClipY();
         final int clipWidth = graphics.getClipWidth();
         final int clipHeight = graphics.getClipHeight();
-        final int[] values = this.host.scaledBounds().values;
+        final int[] values = this.host.getScript().values;
         this.paintFrame2(graphics, values);
         this.paintBody(graphics, values);
         // A highlighted widget draws the frame in place of its content.
@@ -142,7 +142,7 @@ public abstract class Widget extends Bounds {
 
     public final void commitBounds() {
         super.commitBounds();
-        final int[] values = this.host.scaledBounds().values;
+        final int[] values = this.host.getScript().values;
         this.container.setBounds(this, values[0], values[1], values[2], values[3]);
         // The scroll bar is reset after the bounds change.
         if (this.scrollBar != null) {
@@ -156,7 +156,7 @@ public abstract class Widget extends Bounds {
      */
     public void applyAttribute(final String s) {
         if (s == null || s.equals("VScroll")) {
-            if (this.attributes.getAttribute("VScroll").equals("true")) {
+            if (this.element.getAttribute("VScroll").equals("true")) {
                 if (this.scrollBar == null) {
                     this.scrollBar = new ScrollBar(this);
                 }
@@ -168,7 +168,7 @@ public abstract class Widget extends Bounds {
             }
         }
         if (s == null || s.equals("HScroll")) {
-            if (this.attributes.getAttribute("HScroll").equals("true")) {
+            if (this.element.getAttribute("HScroll").equals("true")) {
                 if (this.scrollBar == null) {
                     this.scrollBar = new ScrollBar(this);
                 }
@@ -182,7 +182,7 @@ public abstract class Widget extends Bounds {
     }
 
     public final Image loadImage(final String s) {
-        final String resolveAttribute = this.attributes.resolveAttribute(s, this, (ArgSet) null);
+        final String resolveAttribute = this.element.resolve(s, this, null);
         Image image = null;
         return image = ImageCache.getImage(resolveAttribute);
     }

@@ -140,7 +140,7 @@ public final class XmlResource
 	/**
 	 * Clears the document.
 	 */
-	public final void clearDocument()
+	public final void reset()
 	{
 		document = null;
 	}
