@@ -45,7 +45,7 @@ public final class Engine {
     public int language = 0;
     private String[][] variants = new String[0][];
     private String startLang;
-    private MenuItem root;
+    public MenuItem root;
     private boolean started = false;
 
     public final void configure(int height, int width, int beanCount, int memoryDemand, String startLang) {

@@ -1,0 +1,107 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Boots the MIDlet in MicroEmulator's headless host, once for the test JVM, and reaches its
+ * engine through the displayed KeyManager.
+ */
+final class Booted {
+    static KeyManager display;
+    static Engine engine;
+
+    static synchronized Engine boot() throws InterruptedException {
+        if (engine == null) {
+            new Thread() {
+                public void run() {
+                    Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "tellazo.mobile.application.Ctmanmobile"});
+                }
+            }.start();
+            for (int i = 0; i < 200 && display == null; i++) {
+                Thread.sleep(50);
+                MIDlet midlet = MIDletBridge.getCurrentMIDlet();
+                if (midlet != null && Display.getDisplay(midlet).getCurrent() instanceof KeyManager) {
+                    display = (KeyManager) Display.getDisplay(midlet).getCurrent();
+                }
+            }
+            engine = display.engine;
+            Thread.sleep(300);
+        }
+        return engine;
+    }
+
+    /**
+     * The node of that id, searched from the root.
+     */
+    static MenuItem item(String id) {
+        return find(engine.root, id);
+    }
+
+    private static MenuItem find(MenuItem item, String id) {
+        if (id.equals(item.id)) {
+            return item;
+        }
+        for (int i = 0; item.children != null && i < item.children.size(); i++) {
+            MenuItem found = find((MenuItem) item.children.elementAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Shows the pages without waiting for the intro to end, on the page of that id.
+     */
+    static void showPage(String id) {
+        engine.root.deselect();
+        MenuItem pages = item("pages");
+        pages.select();
+        pages.selectChild(item(id));
+    }
+
+    static Widget widget(String id) {
+        return (Widget) engine.findActor("Exec" + id).impl;
+    }
+
+    static void press(int gameAction) {
+        display.keyPressed(display.getKeyCode(gameAction));
+    }
+
+    /**
+     * The screen as the display paints it, 0xRRGGBB by row.
+     */
+    static int[] paint() {
+        int w = display.getWidth();
+        int h = display.getHeight();
+        Image image = Image.createImage(w, h);
+        display.paint(image.getGraphics());
+        int[] rgb = new int[w * h];
+        image.getRGB(rgb, 0, w, 0, 0, w, h);
+        for (int i = 0; i < rgb.length; i++) {
+            rgb[i] &= 0xFFFFFF;
+        }
+        return rgb;
+    }
+
+    /**
+     * How many pixels of that colour the area of the widget holds.
+     */
+    static int count(int[] screen, int[] b, int color) {
+        int w = display.getWidth();
+        int n = 0;
+        for (int y = Math.max(0, b[1]); y < Math.min(display.getHeight(), b[1] + b[3]); y++) {
+            for (int x = Math.max(0, b[0]); x < Math.min(w, b[0] + b[2]); x++) {
+                if (screen[y * w + x] == color) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+}
