@@ -74,13 +74,10 @@ public final class KeyManager extends Canvas implements LayoutHost, CommandListe
         g.setClip(0, 0, getWidth(), getHeight());
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, getWidth(), getHeight());
-        Object[] shown;
         synchronized (widgets) {
-            shown = new Object[widgets.size()];
-            widgets.copyInto(shown);
-        }
-        for (int i = 0; i < shown.length; i++) {
-            ((Widget) shown[i]).paint(g);
+            for (int i = 0; i < widgets.size(); i++) {
+                ((Widget) widgets.elementAt(i)).paint(g);
+            }
         }
         g.setClip(0, 0, getWidth(), getHeight());
         for (int i = 0; i < menus.size(); i++) {

@@ -16,7 +16,7 @@ public class BootTest {
         assertEquals(2 * engine.screenHeight / 208, title[1]);
         // _FNT and the first _T: the title's glyphs cover part of the bar
         int[] screen = Booted.paint();
-        assertTrue(title[2] * title[3] - Booted.count(screen, title, 0xDDDDFF) > 100);
+        assertTrue(title[2] * title[3] - Booted.count(screen, title, c -> c == 0xDDDDFF) > 100);
         // _V picks English, the second _T adds "bye", _C and _S give colours and sizes
         assertEquals("Hello / Goodbye #CC0000 4", engine.resolver.resolve("{$hello} / {$bye} {$red} {$margin}", null, null));
         // the intro of scene.xml is shown, its first item highlighted

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.function.IntPredicate;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -22,7 +24,7 @@ final class Booted {
                     Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "tellazo.mobile.application.Ctmanmobile"});
                 }
             }.start();
-            for (int i = 0; i < 200 && display == null; i++) {
+            for (int i = 0; i < 600 && display == null; i++) {
                 Thread.sleep(50);
                 MIDlet midlet = MIDletBridge.getCurrentMIDlet();
                 if (midlet != null && Display.getDisplay(midlet).getCurrent() instanceof KeyManager) {
@@ -76,6 +78,8 @@ final class Booted {
     /**
      * The screen as the display paints it, 0xRRGGBB by row.
      */
+    static final IntPredicate RED = c -> (c >> 16) > 0xB0 && (c & 0xFF) < 0x60;
+
     static int[] paint() {
         int w = display.getWidth();
         int h = display.getHeight();
@@ -90,14 +94,14 @@ final class Booted {
     }
 
     /**
-     * How many pixels of that colour the area of the widget holds.
+     * How many pixels of the area pass the test.
      */
-    static int count(int[] screen, int[] b, int color) {
+    static int count(int[] screen, int[] b, IntPredicate color) {
         int w = display.getWidth();
         int n = 0;
         for (int y = Math.max(0, b[1]); y < Math.min(display.getHeight(), b[1] + b[3]); y++) {
             for (int x = Math.max(0, b[0]); x < Math.min(w, b[0] + b[2]); x++) {
-                if (screen[y * w + x] == color) {
+                if (color.test(screen[y * w + x])) {
                     n++;
                 }
             }

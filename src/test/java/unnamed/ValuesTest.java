@@ -1,0 +1,121 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+public class ValuesTest {
+    static Engine engine;
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        engine = Booted.boot();
+    }
+
+    private static String shown(String id) {
+        return ((TextWidget) Booted.widget(id)).resolveText();
+    }
+
+    @Test
+    public void textsShowVariablesTextsSizesAndColours() throws Exception {
+        Booted.showPage("values");
+        assertEquals("Hello / Goodbye", shown("v1"));
+        assertEquals("Screen " + engine.screenWidth + " x " + engine.screenHeight, shown("v2"));
+        assertEquals("margin 4, red #CC0000", shown("v3"));
+        assertEquals("Count is 3", shown("v5"));
+        // bounds "{$margin}*2+140,48,(40 div 2)-4,10": the fill is the colour named red
+        int[] b = engine.findActor("Execv4").script.values;
+        assertEquals(148 * engine.screenWidth / 176, b[0]);
+        assertEquals(16 * engine.screenWidth / 176, b[2]);
+        assertTrue(Booted.count(Booted.paint(), new int[] {b[0] + 2, b[1] + 2, b[2] - 4, b[3] - 4}, c -> c == 0xCC0000) > 0);
+        // a DynamicMenu's index
+        Booted.showPage("vertical");
+        assertEquals("1", engine.resolver.resolve("{$vmenu}", null, null));
+    }
+
+    @Test
+    public void expressionsAndTheirErrors() {
+        assertEquals(1 + 20 - 4, new ExprBuilder("7 mod 3+(10*4) div 2-4").evaluate());
+        assertEquals(-6, new ExprBuilder("3*-2").evaluate());
+        assertEquals(7, new ExprBuilder("8-3-2").evaluate());
+        try {
+            new ScaledBounds(engine, "1,2,3+,4,0");
+            fail("an expression that does not parse");
+        } catch (RuntimeException expected) {
+            assertTrue(expected.getMessage().startsWith("Unable to parse string"));
+        }
+    }
+
+    @Test
+    public void pathsSelectNodesOfTheXmlData() {
+        Resolver r = engine.resolver;
+        assertEquals("Bravo", r.resolve("/news/item[2]/@title", null, null));
+        assertEquals("Third story", r.resolve("news:/news/item[@id='c']", null, null));
+        assertEquals("Charlie", r.resolve("/news/item[@begin>5000]/@title", null, null));
+        assertEquals("a", r.resolve("/news/item[@title<'B']/@id", null, null));
+        Vector items = r.resolveNodes("/news/item", null, null);
+        assertEquals(5, items.size());
+        assertEquals(0, new RecordFilter(items, "@title").items.size());
+        // a missing data file gives no document and no text
+        XmlResource missing = new XmlResource(engine, "missing");
+        missing.setAttribute("FileName", "resource:/missing.xml");
+        assertNull(missing.load(null));
+        assertEquals("", r.resolve("missing:/news/item/@id", null, null));
+    }
+
+    @Test
+    public void dataMarkedFreeIsDroppedOnPauseAndReadAgain() {
+        XmlResource news = (XmlResource) engine.xmlResources.get("news");
+        assertEquals("Alpha", engine.resolver.resolve("/news/item[1]/@title", null, null));
+        engine.pause();
+        assertNull(news.document);
+        assertEquals("Alpha", engine.resolver.resolve("/news/item[1]/@title", null, null));
+        assertTrue(news.document != null);
+    }
+
+    @Test
+    public void httpDataShowsLoadingThenItsText() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        final byte[] body = Files.readAllBytes(Paths.get("src/main/resources/remote.xml"));
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8080), 0);
+        server.createContext("/remote.xml", exchange -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        try {
+            Booted.showPage("values");
+            Widget v9 = Booted.widget("v9");
+            assertTrue(v9.loading);
+            assertTrue(Booted.count(Booted.paint(), v9.host.getScript().values, Booted.RED) > 0);
+            release.countDown();
+            for (int i = 0; i < 100 && v9.loading; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("Served over HTTP", shown("v9"));
+            assertEquals(0, Booted.count(Booted.paint(), v9.host.getScript().values, Booted.RED));
+        } finally {
+            server.stop(0);
+        }
+    }
+}
