@@ -1,8 +1,8 @@
 package unnamed;
 
+import java.lang.reflect.Field;
 import java.util.function.IntPredicate;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
@@ -17,18 +17,23 @@ final class Booted {
     static KeyManager display;
     static Engine engine;
 
-    static synchronized Engine boot() throws InterruptedException {
+    static synchronized Engine boot() throws Exception {
         if (engine == null) {
             new Thread() {
                 public void run() {
                     Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "tellazo.mobile.application.Ctmanmobile"});
                 }
             }.start();
-            for (int i = 0; i < 600 && display == null; i++) {
+            // the engine is read off the MIDlet: asking Display for it before the MIDlet runs
+            // would give another Display
+            for (int i = 0; i < 600 && (display == null || !display.isShown()); i++) {
                 Thread.sleep(50);
                 MIDlet midlet = MIDletBridge.getCurrentMIDlet();
-                if (midlet != null && Display.getDisplay(midlet).getCurrent() instanceof KeyManager) {
-                    display = (KeyManager) Display.getDisplay(midlet).getCurrent();
+                if (midlet != null) {
+                    Field field = midlet.getClass().getDeclaredField("engine");
+                    field.setAccessible(true);
+                    Engine started = (Engine) field.get(midlet);
+                    display = started == null ? null : started.display;
                 }
             }
             engine = display.engine;
