@@ -4,6 +4,7 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.InputConnection;
+import javax.microedition.lcdui.Display;
 
 /**
  * Reads XML data from a URL on its own thread, then tells the scope that waited for it.
@@ -23,8 +24,13 @@ public final class XmlLoader {
                     InputStream in = connection.openInputStream();
                     resource.parse(in);
                     connection.close();
-                    scope.reset();
-                    engine.display.repaint();
+                    // the scope repaints on the thread that paints
+                    Display.getDisplay(engine.midlet).callSerially(new Runnable() {
+                        public void run() {
+                            scope.reset();
+                            engine.display.repaint();
+                        }
+                    });
                 } catch (Exception e) {
                     Log.log("XmlLoader " + url, e);
                 }
