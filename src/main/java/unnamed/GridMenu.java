@@ -310,8 +310,8 @@ public class GridMenu extends Widget implements IndexListener {
             if (cellSpacing == -1 || cellSpacing == Integer.MAX_VALUE) {
             	cellSpacing = 0; 
             }
-            visibleRows = element.getIntAttribute("visibleRows");
-            visibleCols = element.getIntAttribute("visibleCols");
+            visibleRows = getIntAttribute("visibleRows");
+            visibleCols = getIntAttribute("visibleCols");
 
             final Vector nodes = getNodes();
             if (nodes != null) {
@@ -500,6 +500,10 @@ public class GridMenu extends Widget implements IndexListener {
 	        	y = y + scrollStep*2;
 	        	row += 2;
         	}
+        }
+        // the last row counts too: a single row is centred by its own width
+        if (maxWidth < x) {
+            maxWidth = x;
         }
     	scrollLength = y + scrollStep;
 

@@ -153,7 +153,7 @@ public final class MediaTimer extends GridMenu
             {
                 this.startTime = (this.currentMedia.player.getMediaTime() / 1000L);
                 
-                while (this.pageTimes[this.selectedIndex - 1] > this.startTime)
+                while (this.pageTimes[this.selectedIndex] > this.startTime)
                 {
                     this.selectedIndex -= 1;
                 }

@@ -1,0 +1,130 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class GridTest {
+    static Engine engine;
+
+    @BeforeClass
+    public static void boot() throws Exception {
+        engine = Booted.boot();
+    }
+
+    private static String shown(String id) {
+        return ((TextWidget) Booted.widget(id)).resolveText();
+    }
+
+    private static int focused(String grid) {
+        return Booted.count(Booted.paint(), Booted.widget(grid).host.getScript().values, c -> c == 0xFFEEAA);
+    }
+
+    @Test
+    public void verticalCellsFollowTheKeysAndScroll() {
+        Booted.showPage("vertical");
+        GridMenu grid = (GridMenu) Booted.widget("vgrid");
+        assertEquals(5, grid.cells.size());
+        // 100% of the width, less 2
+        assertEquals(grid.bounds[2] - 2, grid.cellWidth);
+        assertEquals("First story", shown("vsel"));
+        int[] screen = Booted.paint();
+        int[] b = grid.host.getScript().values;
+        assertTrue(Booted.count(screen, b, c -> c == 0x3366CC) > 0);
+        assertTrue(Booted.count(screen, b, c -> c == 0xFFCC00) > 0);
+        Booted.press(Canvas.DOWN);
+        assertEquals("2", engine.resolver.resolve("{$vmenu}", null, null));
+        assertEquals("Second story", shown("vsel"));
+        // UP from the first cell wraps to the last, scrolled into view
+        Booted.press(Canvas.UP);
+        Booted.press(Canvas.UP);
+        assertEquals("Fifth story", shown("vsel"));
+        assertTrue(focused("vgrid") > 0);
+    }
+
+    @Test
+    public void horizontalTableAndFlowMoveInTheirLayouts() {
+        Booted.showPage("horizontal");
+        Booted.press(Canvas.LEFT);
+        assertEquals("Fifth story", shown("hsel"));
+        Booted.press(Canvas.RIGHT);
+        Booted.press(Canvas.RIGHT);
+        assertEquals("Second story", shown("hsel"));
+        Booted.showPage("table");
+        Booted.press(Canvas.DOWN);
+        assertEquals("d", shown("tsel"));
+        Booted.press(Canvas.RIGHT);
+        assertEquals("e", shown("tsel"));
+        Booted.press(Canvas.LEFT);
+        assertEquals("d", shown("tsel"));
+        Booted.showPage("flow");
+        Booted.press(Canvas.RIGHT);
+        assertEquals("Bravo", shown("fsel"));
+        Booted.press(Canvas.DOWN);
+        assertEquals("Delta", shown("fsel"));
+        assertTrue(focused("fgrid") > 0);
+    }
+
+    @Test
+    public void timedTextFollowsTheAudioPausesAndStops() throws Exception {
+        Booted.showPage("timedtext");
+        MediaTimer captions = (MediaTimer) Booted.widget("captions");
+        SoundPlayer audio = MediaTimer.getMedia(captions);
+        assertEquals(audio, engine.findActor("Exectick").impl);
+        assertEquals("First story", shown("csel"));
+        // pause and resume on the first page
+        Booted.press(Canvas.DOWN);
+        Booted.press(Canvas.DOWN);
+        assertEquals("First story", shown("csel"));
+        Thread.sleep(3300);
+        assertEquals("Second story", shown("csel"));
+        // DOWN pauses: the page and the audio stay
+        Booted.press(Canvas.DOWN);
+        long paused = audio.player.getMediaTime();
+        Thread.sleep(500);
+        assertEquals(paused, audio.player.getMediaTime());
+        assertEquals("Second story", shown("csel"));
+        // while paused the keys move the page and the audio to its start
+        Booted.press(Canvas.RIGHT);
+        Booted.press(Canvas.RIGHT);
+        assertEquals("Fourth story", shown("csel"));
+        assertEquals(9000000L, audio.player.getMediaTime());
+        Booted.press(Canvas.DOWN);
+        Thread.sleep(2500);
+        assertEquals("Fifth story", shown("csel"));
+        // the last page stops the timer
+        assertNull(captions.timer);
+    }
+
+    @Test
+    public void gridBranches() {
+        // an empty node set builds no cell and takes keys quietly
+        GridMenu empty = grid("nodeSet:/news/none;layoutType:Table");
+        assertEquals(0, empty.cells.size());
+        empty.onIndexChanged(Booted.display.getKeyCode(Canvas.DOWN));
+        // a percent cell size
+        GridMenu half = grid("nodeSet:/news/item;cellWidthDefine:50%;cellHeight:10");
+        assertEquals(half.bounds[2] / 2, half.cellWidth);
+        // a Table with visibleRows only scrolls along x, one column of visibleRows cells at a time
+        GridMenu rows = grid("nodeSet:/news/item;layoutType:Table;visibleRows:2;cellWidth:30;cellSpacing:2");
+        assertEquals(1, rows.scrollVertical);
+        assertEquals(32, rows.scrollStep);
+        assertEquals(32 * (5 / 2 + 1), rows.scrollLength);
+    }
+
+    private static GridMenu grid(String props) {
+        DynamicMenu menu = new DynamicMenu(engine);
+        menu.parseProperties("name:probe;cellTextValue:@title;" + props);
+        ExecActor actor = new ExecActor(engine);
+        actor.element = menu;
+        actor.script = new ScaledBounds(engine, "0,0,100,60,1");
+        GridMenu grid = (GridMenu) actor.getImpl();
+        grid.initFromProperties();
+        return grid;
+    }
+}
