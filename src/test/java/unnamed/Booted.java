@@ -76,6 +76,13 @@ final class Booted {
         return (Widget) engine.findActor("Exec" + id).impl;
     }
 
+    /**
+     * The text a TextWidget shows.
+     */
+    static String text(String id) {
+        return ((TextWidget) widget(id)).resolveText().trim();
+    }
+
     static void press(int gameAction) {
         display.keyPressed(display.getKeyCode(gameAction));
     }

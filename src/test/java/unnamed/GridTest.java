@@ -17,9 +17,6 @@ public class GridTest {
         engine = Booted.boot();
     }
 
-    private static String shown(String id) {
-        return ((TextWidget) Booted.widget(id)).resolveText();
-    }
 
     private static int focused(String grid) {
         return Booted.count(Booted.paint(), Booted.widget(grid).host.getScript().values, c -> c == 0xFFEEAA);
@@ -32,18 +29,18 @@ public class GridTest {
         assertEquals(5, grid.cells.size());
         // 100% of the width, less 2
         assertEquals(grid.bounds[2] - 2, grid.cellWidth);
-        assertEquals("First story", shown("vsel"));
+        assertEquals("First story", Booted.text("vsel"));
         int[] screen = Booted.paint();
         int[] b = grid.host.getScript().values;
         assertTrue(Booted.count(screen, b, c -> c == 0x3366CC) > 0);
         assertTrue(Booted.count(screen, b, c -> c == 0xFFCC00) > 0);
         Booted.press(Canvas.DOWN);
         assertEquals("2", engine.resolver.resolve("{$vmenu}", null, null));
-        assertEquals("Second story", shown("vsel"));
+        assertEquals("Second story", Booted.text("vsel"));
         // UP from the first cell wraps to the last, scrolled into view
         Booted.press(Canvas.UP);
         Booted.press(Canvas.UP);
-        assertEquals("Fifth story", shown("vsel"));
+        assertEquals("Fifth story", Booted.text("vsel"));
         assertTrue(focused("vgrid") > 0);
     }
 
@@ -51,22 +48,22 @@ public class GridTest {
     public void horizontalTableAndFlowMoveInTheirLayouts() {
         Booted.showPage("horizontal");
         Booted.press(Canvas.LEFT);
-        assertEquals("Fifth story", shown("hsel"));
+        assertEquals("Fifth story", Booted.text("hsel"));
         Booted.press(Canvas.RIGHT);
         Booted.press(Canvas.RIGHT);
-        assertEquals("Second story", shown("hsel"));
+        assertEquals("Second story", Booted.text("hsel"));
         Booted.showPage("table");
         Booted.press(Canvas.DOWN);
-        assertEquals("d", shown("tsel"));
+        assertEquals("d", Booted.text("tsel"));
         Booted.press(Canvas.RIGHT);
-        assertEquals("e", shown("tsel"));
+        assertEquals("e", Booted.text("tsel"));
         Booted.press(Canvas.LEFT);
-        assertEquals("d", shown("tsel"));
+        assertEquals("d", Booted.text("tsel"));
         Booted.showPage("flow");
         Booted.press(Canvas.RIGHT);
-        assertEquals("Bravo", shown("fsel"));
+        assertEquals("Bravo", Booted.text("fsel"));
         Booted.press(Canvas.DOWN);
-        assertEquals("Delta", shown("fsel"));
+        assertEquals("Delta", Booted.text("fsel"));
         assertTrue(focused("fgrid") > 0);
     }
 
@@ -76,27 +73,27 @@ public class GridTest {
         MediaTimer captions = (MediaTimer) Booted.widget("captions");
         SoundPlayer audio = MediaTimer.getMedia(captions);
         assertEquals(audio, engine.findActor("Exectick").impl);
-        assertEquals("First story", shown("csel"));
+        assertEquals("First story", Booted.text("csel"));
         // pause and resume on the first page
         Booted.press(Canvas.DOWN);
         Booted.press(Canvas.DOWN);
-        assertEquals("First story", shown("csel"));
+        assertEquals("First story", Booted.text("csel"));
         Thread.sleep(3300);
-        assertEquals("Second story", shown("csel"));
+        assertEquals("Second story", Booted.text("csel"));
         // DOWN pauses: the page and the audio stay
         Booted.press(Canvas.DOWN);
         long paused = audio.player.getMediaTime();
         Thread.sleep(500);
         assertEquals(paused, audio.player.getMediaTime());
-        assertEquals("Second story", shown("csel"));
+        assertEquals("Second story", Booted.text("csel"));
         // while paused the keys move the page and the audio to its start
         Booted.press(Canvas.RIGHT);
         Booted.press(Canvas.RIGHT);
-        assertEquals("Fourth story", shown("csel"));
+        assertEquals("Fourth story", Booted.text("csel"));
         assertEquals(9000000L, audio.player.getMediaTime());
         Booted.press(Canvas.DOWN);
         Thread.sleep(2500);
-        assertEquals("Fifth story", shown("csel"));
+        assertEquals("Fifth story", Booted.text("csel"));
         // the last page stops the timer
         assertNull(captions.timer);
     }

@@ -25,17 +25,14 @@ public class ValuesTest {
         engine = Booted.boot();
     }
 
-    private static String shown(String id) {
-        return ((TextWidget) Booted.widget(id)).resolveText();
-    }
 
     @Test
     public void textsShowVariablesTextsSizesAndColours() throws Exception {
         Booted.showPage("values");
-        assertEquals("Hello / Goodbye", shown("v1"));
-        assertEquals("Screen " + engine.screenWidth + " x " + engine.screenHeight, shown("v2"));
-        assertEquals("margin 4, red #CC0000", shown("v3"));
-        assertEquals("Count is 3", shown("v5"));
+        assertEquals("Hello / Goodbye", Booted.text("v1"));
+        assertEquals("Screen " + engine.screenWidth + " x " + engine.screenHeight, Booted.text("v2"));
+        assertEquals("margin 4, red #CC0000", Booted.text("v3"));
+        assertEquals("Count is 3", Booted.text("v5"));
         // bounds "{$margin}*2+140,48,(40 div 2)-4,10": the fill is the colour named red
         int[] b = engine.findActor("Execv4").script.values;
         assertEquals(148 * engine.screenWidth / 176, b[0]);
@@ -112,7 +109,7 @@ public class ValuesTest {
             for (int i = 0; i < 100 && v9.loading; i++) {
                 Thread.sleep(50);
             }
-            assertEquals("Served over HTTP", shown("v9"));
+            assertEquals("Served over HTTP", Booted.text("v9"));
             assertEquals(0, Booted.count(Booted.paint(), v9.host.getScript().values, Booted.RED));
         } finally {
             server.stop(0);

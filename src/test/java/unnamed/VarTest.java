@@ -44,9 +44,6 @@ public class VarTest {
         }
     }
 
-    private static String shown(String id) {
-        return ((TextWidget) Booted.widget(id)).resolveText().trim();
-    }
 
     @Test
     public void theTextBoxEditsTheVarAndTheTextsThatShowIt() throws Exception {
@@ -59,14 +56,14 @@ public class VarTest {
         box.setString("12");
         count.commandAction(command(count, "okCommand"), box);
         assertSame(Booted.display, current());
-        assertEquals("12", shown("count"));
-        assertEquals("Ann has 12", shown("who2"));
+        assertEquals("12", Booted.text("count"));
+        assertEquals("Ann has 12", Booted.text("who2"));
         // Cancel puts the stored value back; Clear empties the box and leaves it up
         Booted.press(Canvas.FIRE);
         box.setString("99");
         count.commandAction(command(count, "cancelCommand"), box);
         assertEquals("12", box.getString());
-        assertEquals("12", shown("count"));
+        assertEquals("12", Booted.text("count"));
         Booted.press(Canvas.FIRE);
         count.commandAction(command(count, "clearCommand"), box);
         assertEquals("", box.getString());
@@ -79,7 +76,7 @@ public class VarTest {
         box = (TextBox) current();
         box.setString("Bob");
         who.commandAction(command(who, "okCommand"), box);
-        assertEquals("Bob has 12", shown("who2"));
+        assertEquals("Bob has 12", Booted.text("who2"));
     }
 
     @Test
