@@ -1,6 +1,11 @@
 package unnamed;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.IntPredicate;
 
 import javax.microedition.lcdui.Image;
@@ -8,6 +13,8 @@ import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Boots the MIDlet in MicroEmulator's headless host, once for the test JVM, and reaches its
@@ -74,6 +81,29 @@ final class Booted {
 
     static Widget widget(String id) {
         return (Widget) engine.findActor("Exec" + id).impl;
+    }
+
+    /**
+     * Serves src/main/resources/NAME at http://localhost:8080/NAME, each answer once release is
+     * counted down.
+     */
+    static HttpServer serve(String name, String type, CountDownLatch release) throws Exception {
+        byte[] body = Files.readAllBytes(Paths.get("src/main/resources", name));
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8080), 0);
+        server.createContext("/" + name, exchange -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            exchange.getResponseHeaders().add("Content-Type", type);
+            exchange.sendResponseHeaders(200, body.length);
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.close();
+        });
+        server.start();
+        return server;
     }
 
     /**

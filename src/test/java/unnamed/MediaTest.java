@@ -5,11 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VideoControl;
@@ -62,16 +59,7 @@ public class MediaTest {
 
     @Test
     public void aUrlIsReadOnItsOwnThread() throws Exception {
-        final byte[] wav = Files.readAllBytes(Paths.get("src/main/resources/tick.wav"));
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8080), 0);
-        server.createContext("/tick.wav", exchange -> {
-            exchange.getResponseHeaders().add("Content-Type", "audio/x-wav");
-            exchange.sendResponseHeaders(200, wav.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(wav);
-            out.close();
-        });
-        server.start();
+        HttpServer server = Booted.serve("tick.wav", "audio/x-wav", new CountDownLatch(0));
         try {
             Booted.showPage("media");
             SoundPlayer remote = sound("remoteTick");

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
@@ -86,20 +82,7 @@ public class ValuesTest {
     @Test
     public void httpDataShowsLoadingThenItsText() throws Exception {
         final CountDownLatch release = new CountDownLatch(1);
-        final byte[] body = Files.readAllBytes(Paths.get("src/main/resources/remote.xml"));
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8080), 0);
-        server.createContext("/remote.xml", exchange -> {
-            try {
-                release.await();
-            } catch (InterruptedException e) {
-                return;
-            }
-            exchange.sendResponseHeaders(200, body.length);
-            OutputStream out = exchange.getResponseBody();
-            out.write(body);
-            out.close();
-        });
-        server.start();
+        HttpServer server = Booted.serve("remote.xml", "text/xml", release);
         try {
             Booted.showPage("values");
             Widget v9 = Booted.widget("v9");
