@@ -394,8 +394,8 @@ public class GridMenu extends Widget implements IndexListener {
         } else {
         	scrollStep = cellHeight + cellSpacing;
         }
-		// Example: 7 cells in 3 columns with a 30-pixel step give 30 * (2 + 1) = 90.
-		scrollLength = scrollStep * (size / columns + 1);
+		// Example: 7 cells in 3 columns with a 30-pixel step give 30 * 3 = 90.
+		scrollLength = scrollStep * ((size + columns - 1) / columns);
 		
     	TextCell cell;
         for (int i = 0; i < size; i++) {
@@ -537,7 +537,7 @@ public class GridMenu extends Widget implements IndexListener {
             	}
 	            break;
 	        case 3: // Flow
-            	cell.setOrigin(cell.columnIndex, bounds[1] + (cell.rowIndex - 1) * (cellHeight + cellSpacing) - scrollOffset2);
+            	cell.setOrigin(cell.columnIndex, bounds[1] + (cell.rowIndex - 1) * (cellHeight + cellSpacing) + cellSpacing - scrollOffset2);
             	break;
 	        default: // Vertical
 	        	cell.setOrigin(bounds[0], bounds[1] + (cellHeight + cellSpacing) * i - scrollOffset2);

@@ -239,6 +239,8 @@ public final class ImageWidget extends Widget
         this.image = this.loadImage(this.element.getAttribute("FileName"));
         this.status = 10;
         this.fitMode = parseFitMode(this.element.getAttribute("fit"));
+        // the scroll bar is made before the fit reads it
+        super.applyAttribute(s);
         
         if (this.fitMode == 2)
         {
@@ -252,7 +254,5 @@ public final class ImageWidget extends Widget
                 this.image = scaleImage(this.image, b[2], b[3]);
             }
         }
-        
-        super.applyAttribute(s);
     }
 }

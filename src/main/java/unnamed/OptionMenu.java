@@ -114,6 +114,9 @@ public final class OptionMenu
 	 */
 	public final void select()
 	{
+		// Pages start again at the first child, which MenuItem.select shows.
+		if (items == null)
+			selectedIndex = 0;
 		super.select();
 		
 		// Paired with unregister in deselect, so the menu handler sees only menus that are
@@ -163,7 +166,7 @@ public final class OptionMenu
 					{
 						// Neighbour directions: up 0, right 1, down 2, left 3.
 						if (wrapAround)
-							switchToItem(0);
+							return switchToItem(0);
 						else
 							return movePrevious();
 					}
@@ -175,7 +178,7 @@ public final class OptionMenu
 					if (keyFlags[5])
 					{
 						if (wrapAround)
-							switchToItem(2);
+							return switchToItem(2);
 						else
 							return moveNext();
 					}
@@ -186,7 +189,7 @@ public final class OptionMenu
 					if (keyFlags[0])
 					{
 						if (wrapAround)
-							switchToItem(3);
+							return switchToItem(3);
 						else
 							return movePrevious();
 					}
@@ -197,7 +200,7 @@ public final class OptionMenu
 					if (keyFlags[1])
 					{
 						if (wrapAround)
-							switchToItem(1);
+							return switchToItem(1);
 						else
 							return moveNext();
 					}
@@ -300,7 +303,10 @@ public final class OptionMenu
 		return false;
 	}
 	
-	private void switchToItem(int direction)
+	/**
+	 * False when the highlight moved to the neighbour, true when there is none.
+	 */
+	private boolean switchToItem(int direction)
 	{
 		if (items != null)
 		{
@@ -312,8 +318,10 @@ public final class OptionMenu
 				currentItem.unhighlight();
 				currentItem = item;
 				currentItem.highlight();
+				return false;
 			}
 		}
+		return true;
 	}
 	
 	/**

@@ -59,12 +59,12 @@ public final class RecordFilter {
                 } else if (operator.equals(">")) {
                     // The comparison is String.compareTo, so it is lexicographic: "10" counts as
                     // less than "9".
-                    if (left.resolve(item).compareTo(right.resolve(item)) < 0) {
+                    if (left.resolve(item).compareTo(right.resolve(item)) <= 0) {
                         continue;
                     }
 
                 } else if (operator.equals("<")) {
-                    if (left.resolve(item).compareTo(right.resolve(item)) > 0) {
+                    if (left.resolve(item).compareTo(right.resolve(item)) >= 0) {
                         continue;
                     }
                 }

@@ -129,7 +129,9 @@ public class RichText {
 
         int i = 0;
         for (; i < max; i++) {
-            buff.append(getText(i));
+            if (isTextAt(i)) {
+                buff.append(getText(i));
+            }
         }
 
         return buff.toString();

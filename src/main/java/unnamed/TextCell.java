@@ -106,8 +106,6 @@ public final class TextCell {
             }
         }
         if (string == null || string.equals("textPosition")) {
-            this.layoutText();
-            this.layoutOffsets();
             n = 1;
         }
         if (n != 0) {
@@ -127,9 +125,10 @@ public final class TextCell {
     }
 
     /**
-     * Shortens the text until it fits beside an ellipsis, then places the icon at 0,0 and the text
-     * relative to it according to textPosition. The results are relative; layoutOffsets shifts
-     * them later. Note that the text field itself is overwritten.
+     * Shortens the text until it fits beside an ellipsis, unless the style sized the cell to the
+     * text, then places the icon at 0,0 and the text relative to it according to textPosition.
+     * The results are relative; layoutOffsets shifts them later. Note that the text field itself
+     * is overwritten.
      */
     private void layoutText() {
         int n = 0;
@@ -139,7 +138,7 @@ public final class TextCell {
         final int measureText = this.measureText("....");
         int measureText2;
         // shorten the text word by word, then char by char, until it fits beside an ellipsis
-        while ((measureText2 = this.measureText(this.text)) > this.width - measureText && measureText2 > 0) {
+        while ((measureText2 = this.measureText(this.text)) > this.width - measureText && measureText2 > 0 && !this.style.isFocusable2()) {
             if (b) {
                 lastIndex = this.text.lastIndexOf(32);
                 // With no space left, trimming falls back to one character at a time.

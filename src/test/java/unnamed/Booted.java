@@ -107,6 +107,15 @@ final class Booted {
     }
 
     /**
+     * A private field of the program's object, such as the text a grid cell shows.
+     */
+    static Object field(Object object, String name) throws Exception {
+        Field field = object.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    /**
      * The text a TextWidget shows.
      */
     static String text(String id) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
@@ -42,6 +44,9 @@ public class GridTest {
         Booted.press(Canvas.UP);
         assertEquals("Fifth story", Booted.text("vsel"));
         assertTrue(focused("vgrid") > 0);
+        // scrolled to the last row, the thumb reaches the end of the track
+        screen = Booted.paint();
+        assertEquals(0x663300, screen[(b[1] + b[3] - 2) * Booted.display.getWidth() + b[0] + b[2] - 1]);
     }
 
     @Test
@@ -74,6 +79,8 @@ public class GridTest {
         SoundPlayer audio = MediaTimer.getMedia(captions);
         assertEquals(audio, engine.findActor("Exectick").impl);
         assertEquals("First story", Booted.text("csel"));
+        // a caption cell is sized to its title and shows it whole
+        assertEquals("Charlie", Booted.field(captions.cells.elementAt(2), "text"));
         // pause and resume on the first page
         Booted.press(Canvas.DOWN);
         Booted.press(Canvas.DOWN);
@@ -99,7 +106,7 @@ public class GridTest {
     }
 
     @Test
-    public void gridBranches() {
+    public void gridBranches() throws Exception {
         // an empty node set builds no cell and takes keys quietly
         GridMenu empty = grid("nodeSet:/news/none;layoutType:Table");
         assertEquals(0, empty.cells.size());
@@ -112,6 +119,19 @@ public class GridTest {
         assertEquals(1, rows.scrollVertical);
         assertEquals(32, rows.scrollStep);
         assertEquals(32 * (5 / 2 + 1), rows.scrollLength);
+        // a cell's text is laid out once: the first cut fits
+        new XmlResource(engine, "probe").parse(new ByteArrayInputStream("<p><i title='Breaking news from the city'/></p>".getBytes()));
+        assertEquals("Breaking news from...", Booted.field(grid("nodeSet:probe:/p/i;cellWidth:110").cells.elementAt(0), "text"));
+        // a scrolled Flow grid scrolled back sits where it was first laid out
+        GridMenu flow = grid("nodeSet:/news/item;layoutType:Flow;cellWidth:50;cellHeight:18;cellSpacing:6");
+        Object first = flow.cells.elementAt(0);
+        Object top = Booted.field(first, "originY");
+        Booted.display.attach(flow, 1);
+        flow.select(1);
+        flow.select(2);
+        flow.select(0);
+        assertEquals(top, Booted.field(first, "originY"));
+        flow.commitBounds();
     }
 
     private static GridMenu grid(String props) {

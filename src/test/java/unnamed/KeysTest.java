@@ -61,6 +61,12 @@ public class KeysTest {
         // no neighbour further up: the highlight stays
         Booted.press(Canvas.UP);
         assertTrue(lit("nw"));
+        // over the pages, a key that moves the highlight goes no further
+        Booted.showPage("values");
+        Booted.item("neighbours").select();
+        Booted.press(Canvas.RIGHT);
+        assertTrue(lit("ne") && shown("v1"));
+        Booted.item("neighbours").deselect();
     }
 
     @Test
@@ -75,7 +81,12 @@ public class KeysTest {
         Booted.press(Canvas.UP);
         Booted.press(Canvas.UP);
         assertTrue(shown("p3t"));
-        // LEFT/RIGHT reach the pages menu behind the sub-pages
+        // LEFT/RIGHT reach the pages menu behind the sub-pages; back there, DOWN shows the second
+        Booted.press(Canvas.RIGHT);
+        Booted.press(Canvas.LEFT);
+        assertTrue(shown("p1t"));
+        Booted.press(Canvas.DOWN);
+        assertTrue(shown("p2t"));
         Booted.press(Canvas.RIGHT);
         assertTrue(shown("vgrid"));
         // the horizontal grid's menu takes LEFT/RIGHT, so the page stays; UP goes back

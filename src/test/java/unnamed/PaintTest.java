@@ -77,6 +77,16 @@ public class PaintTest {
         b = box("i4");
         assertEquals(0x000000, at(b[0], b[1]));
         assertEquals(0xFFFFFF, at(b[0] + 60, b[1] + 20));
+        // rescaling with a scroll bar: a photo larger than its box keeps its size, as it will
+        // after a reset
+        BaseComponent element = new BaseComponent(Booted.engine, "Image");
+        element.parseProperties("FileName:/photo.png;fit:rescaling;VScroll:true");
+        ExecActor actor = new ExecActor(Booted.engine);
+        actor.element = element;
+        actor.script = new ScaledBounds(Booted.engine, "4,4,20,24,1");
+        ImageWidget small = (ImageWidget) actor.getImpl();
+        small.initFromProperties();
+        assertEquals(42, small.image.getWidth());
     }
 
     @Test

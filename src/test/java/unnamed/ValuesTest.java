@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 
@@ -58,10 +59,15 @@ public class ValuesTest {
         assertEquals("Bravo", r.resolve("/news/item[2]/@title", null, null));
         assertEquals("Third story", r.resolve("news:/news/item[@id='c']", null, null));
         assertEquals("Charlie", r.resolve("/news/item[@begin>5000]/@title", null, null));
+        // an equal value does not pass > or <
+        assertEquals("Charlie", r.resolve("/news/item[@begin>3000]/@title", null, null));
         assertEquals("a", r.resolve("/news/item[@title<'B']/@id", null, null));
         Vector items = r.resolveNodes("/news/item", null, null);
         assertEquals(5, items.size());
         assertEquals(0, new RecordFilter(items, "@title").items.size());
+        // a node's text leaves out its comments and child elements
+        new XmlResource(engine, "notes").parse(new ByteArrayInputStream("<notes><note>Meet at <!-- room? -->noon<b/></note></notes>".getBytes()));
+        assertEquals("Meet at noon", r.resolve("notes:/notes/note", null, null));
         // a missing data file gives no document and no text
         XmlResource missing = new XmlResource(engine, "missing");
         missing.setAttribute("FileName", "resource:/missing.xml");
