@@ -107,6 +107,20 @@ final class Booted {
     }
 
     /**
+     * The renderer the program builds for the element with those properties and bounds, its
+     * attributes applied.
+     */
+    static Bounds build(BaseComponent element, String props, String bounds) {
+        element.parseProperties(props);
+        ExecActor actor = new ExecActor(engine);
+        actor.element = element;
+        actor.script = new ScaledBounds(engine, bounds);
+        Bounds impl = actor.getImpl();
+        impl.initFromProperties();
+        return impl;
+    }
+
+    /**
      * A private field of the program's object, such as the text a grid cell shows.
      */
     static Object field(Object object, String name) throws Exception {

@@ -135,13 +135,6 @@ public class GridTest {
     }
 
     private static GridMenu grid(String props) {
-        DynamicMenu menu = new DynamicMenu(engine);
-        menu.parseProperties("name:probe;cellTextValue:@title;" + props);
-        ExecActor actor = new ExecActor(engine);
-        actor.element = menu;
-        actor.script = new ScaledBounds(engine, "0,0,100,60,1");
-        GridMenu grid = (GridMenu) actor.getImpl();
-        grid.initFromProperties();
-        return grid;
+        return (GridMenu) Booted.build(new DynamicMenu(engine), "name:probe;cellTextValue:@title;" + props, "0,0,100,60,1");
     }
 }

@@ -101,12 +101,6 @@ public class MediaTest {
     }
 
     private static SoundPlayer audio(String fileName) {
-        ExecActor actor = new ExecActor(engine);
-        actor.element = new BaseComponent(engine, "Audio");
-        actor.element.setAttribute("FileName", fileName);
-        actor.script = new ScaledBounds(engine, "0,0,1,1,0");
-        SoundPlayer player = (SoundPlayer) actor.getImpl();
-        player.initFromProperties();
-        return player;
+        return (SoundPlayer) Booted.build(new BaseComponent(engine, "Audio"), "FileName:" + fileName, "0,0,1,1,0");
     }
 }

@@ -79,13 +79,7 @@ public class PaintTest {
         assertEquals(0xFFFFFF, at(b[0] + 60, b[1] + 20));
         // rescaling with a scroll bar: a photo larger than its box keeps its size, as it will
         // after a reset
-        BaseComponent element = new BaseComponent(Booted.engine, "Image");
-        element.parseProperties("FileName:/photo.png;fit:rescaling;VScroll:true");
-        ExecActor actor = new ExecActor(Booted.engine);
-        actor.element = element;
-        actor.script = new ScaledBounds(Booted.engine, "4,4,20,24,1");
-        ImageWidget small = (ImageWidget) actor.getImpl();
-        small.initFromProperties();
+        ImageWidget small = (ImageWidget) Booted.build(new BaseComponent(Booted.engine, "Image"), "FileName:/photo.png;fit:rescaling;VScroll:true", "4,4,20,24,1");
         assertEquals(42, small.image.getWidth());
     }
 
