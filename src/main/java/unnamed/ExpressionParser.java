@@ -7,12 +7,12 @@ public final class ExpressionParser
     }
     
     /**
-     * Chooses the operator evaluated last: the first top-level '+', else '-', then '*', '/', '%'.
-     * Splitting at the first occurrence means "8-3-2" becomes "8" and "3-2".
+     * Chooses the operator evaluated last: the first top-level '+', else the last '-' that is not
+     * a sign, else the last of '*', '/' and '%', so "8-3-2" becomes "8-3" and "2".
      */
     public static ArithmeticNode parse(String expr)
     {
-        // first operator positions outside parentheses
+        // operator positions outside parentheses: the first '+', the last of the others
         int plusIndex = -1;
         int minusIndex = -1;
         int mulIndex = -1;
@@ -34,22 +34,26 @@ public final class ExpressionParser
                 plusIndex = i;
             }
             
-            if (minusIndex == -1 && expr.charAt(i) == '-' && depth == 0)
+            // a '-' first or right after another operator is a sign, not a subtraction
+            if (expr.charAt(i) == '-' && depth == 0)
             {
-                minusIndex = i;
+                String before = expr.substring(0, i).trim();
+                
+                if (before.length() > 0 && "+-*/%".indexOf(before.charAt(before.length() - 1)) == -1)
+                    minusIndex = i;
             }
             
-            if (mulIndex == -1 && expr.charAt(i) == '*' && depth == 0)
+            if (expr.charAt(i) == '*' && depth == 0)
             {
                 mulIndex = i;
             }
             
-            if (divIndex == -1 && expr.charAt(i) == '/' && depth == 0)
+            if (expr.charAt(i) == '/' && depth == 0)
             {
                 divIndex = i;
             }
             
-            if (pctIndex == -1 && expr.charAt(i) == '%' && depth == 0)
+            if (expr.charAt(i) == '%' && depth == 0)
             {
                 pctIndex = i;
             }
@@ -59,16 +63,15 @@ public final class ExpressionParser
         {
             return new ArithmeticNode(plusIndex, 1);
         }
-        // a '-' right after another operator is a sign, not a subtraction
-        else if (minusIndex > -1 && plusIndex != minusIndex - 1 && mulIndex != minusIndex - 1 && divIndex != minusIndex - 1 && pctIndex != minusIndex - 1)
+        else if (minusIndex > -1)
         {
             return new ArithmeticNode(minusIndex, 2);
         }
-        else if (mulIndex > -1)
+        else if (mulIndex > divIndex && mulIndex > pctIndex)
         {
             return new ArithmeticNode(mulIndex, 3);
         }
-        else if (divIndex > -1)
+        else if (divIndex > pctIndex)
         {
             return new ArithmeticNode(divIndex, 4);
         }

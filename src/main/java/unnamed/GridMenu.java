@@ -341,8 +341,11 @@ public class GridMenu extends Widget implements IndexListener {
                 }
                 
                 // The cells exist before layout, since Flow places them by each cell's own width.
-                // selectedIndex must be below the cell count here.
+                // A selection past a shrunk node set moves to the last cell.
                 layoutCells();
+                if (selectedIndex >= len2) {
+                	selectedIndex = len2 - 1;
+                }
                 
                 TextCell cell = (TextCell) cells.elementAt(selectedIndex);
 
@@ -494,16 +497,16 @@ public class GridMenu extends Widget implements IndexListener {
 	        cell.columnIndex = bounds[0] + x + cellSpacing;
         	cell.setOrigin(cell.columnIndex, bounds[1] + y + cellSpacing);
         	x += width + cellSpacing;
+        	// every row counts: the last one, and one that a break ends
+        	if (maxWidth < x) {
+        		maxWidth = x;
+        	}
         	
         	if (cell.hasBreak) {
 	        	x = 0;
 	        	y = y + scrollStep*2;
 	        	row += 2;
         	}
-        }
-        // the last row counts too: a single row is centred by its own width
-        if (maxWidth < x) {
-            maxWidth = x;
         }
     	scrollLength = y + scrollStep;
 

@@ -143,7 +143,8 @@ public final class MediaTimer extends GridMenu
     
     /**
      * While paused, startTime holds elapsed ms. With a player, elapsed time is taken from the
-     * media position, and the selection steps back until its page starts at or before it.
+     * media position, and the selection steps back until its page starts at or before it, or it
+     * is the first.
      */
     public final void resumePlayback()
     {
@@ -153,7 +154,7 @@ public final class MediaTimer extends GridMenu
             {
                 this.startTime = (this.currentMedia.player.getMediaTime() / 1000L);
                 
-                while (this.pageTimes[this.selectedIndex] > this.startTime)
+                while (this.selectedIndex > 0 && this.pageTimes[this.selectedIndex] > this.startTime)
                 {
                     this.selectedIndex -= 1;
                 }
@@ -183,7 +184,8 @@ public final class MediaTimer extends GridMenu
                         this.owner.startTime = System.currentTimeMillis();
                     }
                 }
-                else if (System.currentTimeMillis() - this.owner.startTime >= this.owner.pageTimes[this.owner.selectedIndex + 1])
+                // resumed on the last page, there is no next page to wait for
+                else if (this.owner.selectedIndex + 1 < this.owner.pageTimes.length && System.currentTimeMillis() - this.owner.startTime >= this.owner.pageTimes[this.owner.selectedIndex + 1])
                 {
                     this.owner.select(this.owner.selectedIndex + 1);
                     

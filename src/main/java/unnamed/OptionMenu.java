@@ -35,12 +35,11 @@ public final class OptionMenu
 		super(engine, id, width, height, xpos, label);
 				
 		// Setup the keys.
-		String k = keys;
+		String k = keys + ";";
 		int index;
 		int keyCount = 0;
-		// Keys are ";"-separated. Each token is compared, and so is the whole remainder, so the
-		// last token is matched only through k. A string with no ";" enables no keys. Example:
-		// "VK_LEFT;VK_RIGHT;VK_UP;VK_DOWN" counts LEFT, RIGHT, then UP and DOWN in the last pass,
+		// Keys are ";"-separated, and the ";" added to them makes the last key a token too, so a
+		// single key counts. Example: "VK_LEFT;VK_RIGHT;VK_UP;VK_DOWN" counts one key a pass,
 		// giving keyCount 4.
 		while ((index = k.indexOf(";")) != -1)
 		{

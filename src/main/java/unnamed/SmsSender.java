@@ -16,19 +16,28 @@ public final class SmsSender implements Runnable {
 
 	/**
 	 * Opening and sending can block, so this runs as a Runnable. address must be a URL that
-	 * Connector.open returns as a MessageConnection. Only IOException is caught.
+	 * Connector.open returns as a MessageConnection. Only IOException is caught. The connection
+	 * is closed after the send, whether it succeeded or not.
 	 */
 	public final void run() {
+		MessageConnection connection = null;
 		try {
 			// Create a message connection
-			final MessageConnection connection =
-				(MessageConnection) Connector.open(address);
+			connection = (MessageConnection) Connector.open(address);
 			// Create a blank text message for posting
 			final TextMessage message = (TextMessage)connection.newMessage(MessageConnection.TEXT_MESSAGE);
 			message.setPayloadText(text);
 			connection.send(message);
 		} catch (final IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (connection != null) {
+				try {
+					connection.close();
+				} catch (final IOException ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 	}
 }

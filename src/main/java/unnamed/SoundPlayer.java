@@ -51,11 +51,14 @@ public class SoundPlayer extends Bounds implements PlayerListener, Runnable {
     }
 
     /**
-     * If close throws, the exception is logged and super.dispose is skipped.
+     * If close throws, the exception is logged and super.dispose is skipped. With no player there
+     * is nothing to close.
      */
     public final void dispose() {
         try {
-            player.close();
+            if (player != null) {
+                player.close();
+            }
             super.dispose();
 
         } catch (Exception e) {
@@ -132,8 +135,8 @@ public class SoundPlayer extends Bounds implements PlayerListener, Runnable {
     }
 
     /**
-     * Only the last four characters are checked, lowercased, so "intro.WAV" gives "audio/x-wav".
-     * Unknown endings give an empty type.
+     * The ending is checked lowercased, so "intro.WAV" gives "audio/x-wav". Unknown endings give
+     * an empty type.
      */
     private static String mimeTypeOf(String str) {
         String type = "";
@@ -149,10 +152,10 @@ public class SoundPlayer extends Bounds implements PlayerListener, Runnable {
         } else if (extension.equals(".mid")) {
             type = "audio/midi";
 
-        } else if (extension.equals(".Tone")) {
+        } else if (str.toLowerCase().endsWith(".tone")) {
             type = "audio/x-tone-seq";
 
-        } else if (extension.equals(".au")) {
+        } else if (extension.endsWith(".au")) {
             type = "audio/basic";
 
         } else if (extension.equals(".3gp")) {

@@ -125,7 +125,7 @@ public final class TextLabel extends Widget {
             }
             textLines.addElement(text);
             final int width = host.getScript().values[2];
-            final byte count = (byte) textLines.size();
+            final int count = textLines.size();
             lines = new Vector(3);
             int imageLineWidth = 0;
             int imageLines = 0;
@@ -137,7 +137,7 @@ public final class TextLabel extends Widget {
                 imageHeight = icon.getHeight();
             }
             final StringBuffer line2 = new StringBuffer();
-            for (byte i = 0; i < count; i++) {
+            for (int i = 0; i < count; i++) {
                 // imageLines is the pixel height already used by wrapped lines. Once that passes
                 // the image height, or the image is wider than the label, lines get the full width
                 // again.
@@ -150,7 +150,7 @@ public final class TextLabel extends Widget {
             }
             // Glyphs are converted here, so paintBody only draws them.
             lineGlyphs = new int[lines.size()][];
-            for (byte j = 0; j < lines.size(); j++) {
+            for (int j = 0; j < lines.size(); j++) {
             	line = (String)lines.elementAt(j);
                 lineGlyphs[j] = font.lineGlyphs(line);
             }
@@ -272,14 +272,15 @@ public final class TextLabel extends Widget {
         int posy2 = bounds[1];
         int imageLineWidth = 0;
         int imageHeight = 0;
-        // The image is drawn at x, which depends on alignment. It is drawn only while the scroll
-        // offset has not passed its height.
+        // The image is drawn on the side the lines leave free for it: the right for right
+        // alignment, else the left. It is drawn only while the scroll offset has not passed its
+        // height.
         if (this.icon != null) {
             imageLineWidth = icon.getWidth() + spaceWidth;
             imageHeight = this.icon.getHeight();
             if (scrollOffset <= imageHeight) {
                 final int py = y - scrollOffset;
-                g.drawImage(this.icon, x, py, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(this.icon, tempAlign == Graphics.RIGHT ? x - icon.getWidth() : bounds[0], py, Graphics.LEFT | Graphics.TOP);
             }
         }
         String line;

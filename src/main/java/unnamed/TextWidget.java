@@ -153,7 +153,7 @@ public class TextWidget extends Widget {
             }
             vector.addElement(s2);
             final int n3 = this.host.getScript().values[2];
-            final byte b = (byte) vector.size();
+            final int b = vector.size();
             this.lines = new Vector(3);
             int n4 = 0;
             int lineHeight = 0;
@@ -165,7 +165,7 @@ public class TextWidget extends Widget {
                 lineHeight = this.listImage.getHeight();
             }
             final StringBuffer sb = new StringBuffer();
-            for (byte b2 = 0; b2 < b; ++b2) {
+            for (int b2 = 0; b2 < b; ++b2) {
                 if (n5 > lineHeight || n3 - n4 < 0) {
                     n4 = 0;
                 }
@@ -258,13 +258,15 @@ public class TextWidget extends Widget {
             }
             graphics.setFont(this.font);
             graphics.setColor(this.lineColor);
+            // The list image sits on the side the lines leave free for it: the right for right
+            // alignment (8), else the left, and the lines are placed in the rest of the box.
             int min = 0;
             int n11 = 0;
             if (this.listImage != null) {
                 min = this.listImage.getWidth() + this.spaceWidth;
                 n11 = this.listImage.getHeight();
                 if (this.scrollOffset <= n11) {
-                    graphics.drawImage(this.listImage, n7, n2 - this.scrollOffset, 20);
+                    graphics.drawImage(this.listImage, alignment == 8 ? n7 - this.listImage.getWidth() : array[0], n2 - this.scrollOffset, 20);
                 }
             }
             // n2 advances for every line, including scrolled-off ones, while n5 advances only for
@@ -282,7 +284,7 @@ public class TextWidget extends Widget {
                 }
                 if (n2 - array[1] >= this.scrollOffset && n5 - array[1] < n4) {
                     try {
-                        graphics.drawString((String) this.lines.elementAt(i), n7 + min, n5 + this.baselineOffset + n6, 0x10 | alignment);
+                        graphics.drawString((String) this.lines.elementAt(i), n7 + (alignment == 8 ? -min : min), n5 + this.baselineOffset + n6, 0x10 | alignment);
                         n5 += this.lineHeight;
                     } catch (Exception ex) {}
                 }

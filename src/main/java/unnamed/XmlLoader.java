@@ -24,7 +24,11 @@ public final class XmlLoader {
                     InputStream in = connection.openInputStream();
                     resource.parse(in);
                     connection.close();
-                    // the scope repaints on the thread that paints
+                    // the scope repaints on the thread that paints; data that did not parse is
+                    // read again only by a later load, not by this scope's reset
+                    if (resource.document == null) {
+                        return;
+                    }
                     Display.getDisplay(engine.midlet).callSerially(new Runnable() {
                         public void run() {
                             scope.reset();

@@ -108,10 +108,11 @@ public final class XmlResource
 				r = new InputStreamReader(data);
 				SourcePosition docsrc = new SourcePosition();
 				docsrc.open(r);
-				// document is assigned before parsing, so a parse failure leaves that object in
-				// place.
-				document = new StandaloneDeclFilter();
-				document.parse(docsrc);
+				// document is assigned once parsing succeeded, so a parse failure leaves it null
+				// and the next load reads the data again.
+				StandaloneDeclFilter parsed = new StandaloneDeclFilter();
+				parsed.parse(docsrc);
+				document = parsed;
 			}
 			catch (Exception ex)
 			{

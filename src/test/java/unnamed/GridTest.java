@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -132,6 +133,44 @@ public class GridTest {
         flow.select(0);
         assertEquals(top, Booted.field(first, "originY"));
         flow.commitBounds();
+        // a Flow whose rows all end by a break is centred by its widest row
+        new XmlResource(engine, "rows").parse(new ByteArrayInputStream("<p><i title='Ab&lt;br&gt;'/><i title='Cd&lt;br&gt;'/></p>".getBytes()));
+        GridMenu rowsEnded = grid("nodeSet:rows:/p/i;layoutType:Flow;cellWidth:40;cellHeight:18;cellSpacing:2");
+        assertEquals((rowsEnded.bounds[2] - 42) / 2, rowsEnded.offsetX);
+        // a node set that shrinks below the selected cell leaves the last cell selected
+        XmlResource shrinking = new XmlResource(engine, "shrinking");
+        shrinking.parse(new ByteArrayInputStream("<p><i title='A'/><i title='B'/><i title='C'/></p>".getBytes()));
+        GridMenu shrunk = grid("nodeSet:shrinking:/p/i");
+        Booted.display.attach(shrunk, 1);
+        shrunk.select(2);
+        shrinking.parse(new ByteArrayInputStream("<p><i title='A'/></p>".getBytes()));
+        shrunk.reset();
+        assertEquals(0, shrunk.selectedIndex);
+        shrunk.commitBounds();
+    }
+
+    @Test
+    public void timedTextResumesOnItsFirstAndLastPage() throws Exception {
+        Booted.showPage("timedtext");
+        final Vector<Throwable> thrown = new Vector<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.addElement(e));
+        new XmlResource(engine, "late").parse(new ByteArrayInputStream("<p><t title='One' begin='1500'/><t title='Two' begin='3000'/><t title='Three' begin='4500'/></p>".getBytes()));
+        MediaTimer late = (MediaTimer) Booted.build(new DynamicMenu(engine), "name:late;Player:timedtext;ctrledMediaID:tick;layoutType:Flow;nodeSet:late:/p/t;cellTextValue:@title;beginValue:@begin;cellHeight:18", "0,0,100,40,1");
+        Booted.display.attach(late, 1);
+        late.registerKeys(0, 0);
+        // paused and resumed before the first page begins, the first page stays
+        Booted.press(Canvas.DOWN);
+        Booted.press(Canvas.DOWN);
+        assertEquals(0, late.selectedIndex);
+        // resumed on the last page, the timer lives on with no page to move to
+        Booted.press(Canvas.DOWN);
+        Booted.press(Canvas.RIGHT);
+        Booted.press(Canvas.RIGHT);
+        Booted.press(Canvas.DOWN);
+        Thread.sleep(200);
+        assertEquals(2, late.selectedIndex);
+        assertEquals(0, thrown.size());
+        late.dispose();
     }
 
     private static GridMenu grid(String props) {

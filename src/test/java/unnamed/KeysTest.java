@@ -116,8 +116,8 @@ public class KeysTest {
         OptionMenu items = (OptionMenu) Booted.item("items");
         // a key that is not enabled is not handled
         assertTrue(flip.handleKey(Canvas.LEFT));
-        // FIRE enabled with no items is handled
-        OptionMenu fireOnly = new OptionMenu(Booted.engine, "f", 0, 0, 0, "VK_ENTER;VK_ENTER", null);
+        // FIRE, the only key enabled, with no items is handled
+        OptionMenu fireOnly = new OptionMenu(Booted.engine, "f", 0, 0, 0, "VK_ENTER", null);
         fireOnly.state = 2;
         assertFalse(fireOnly.handleKey(Canvas.FIRE));
         // a menu not selected (state 0) handles nothing

@@ -95,9 +95,19 @@ public class MediaTest {
     public void aMissingResourceOrAFailingUrlGivesNoPlayer() throws Exception {
         SoundPlayer missing = audio("resource:/missing.wav");
         assertNull(missing.player);
+        // with no player to close, hiding it still stops it
+        missing.registerKeys(0, 0);
+        missing.dispose();
+        assertFalse(missing.isShown());
         SoundPlayer refused = audio("http://localhost:1/tick.wav");
         Thread.sleep(500);
         assertNull(refused.player);
+    }
+
+    @Test
+    public void theFileNameEndingGivesTheMediaType() {
+        assertEquals("audio/basic", audio("resource:/beep.au").player.getContentType());
+        assertEquals("audio/x-tone-seq", audio("resource:/melody.Tone").player.getContentType());
     }
 
     private static SoundPlayer audio(String fileName) {

@@ -59,6 +59,35 @@ public class PaintTest {
     }
 
     @Test
+    public void aListImageSitsOnTheSideItsLinesLeaveFree() throws Exception {
+        Booted.engine.root.deselect();
+        Widget bitmap = build("BitmapText", "TextValue:AB;ListImage:/icon.png;Alignment:right;FontFamily:strip", "4,20,100,40,1");
+        Widget text = build("Text", "TextValue:Ab;ListImage:/icon.png;Alignment:right;LinePaint:0", "4,70,100,40,1");
+        StringBuffer words = new StringBuffer("W0");
+        for (int i = 1; i < 130; i++) {
+            words.append(" W").append(i);
+        }
+        Widget narrow = build("BitmapText", "TextValue:" + words + ";FontFamily:strip", "120,20,20,40,1");
+        screen = Booted.paint();
+        // right-aligned lines leave the right side to the image, inside the box
+        for (Widget right : new Widget[] {bitmap, text}) {
+            int[] b = right.host.getScript().values;
+            assertEquals(0x3366CC, at(b[0] + b[2] - 8, b[1] + 8));
+        }
+        // one word a line: 130 lines
+        assertEquals(130, ((java.util.Vector) Booted.field(narrow, "lines")).size());
+        bitmap.commitBounds();
+        text.commitBounds();
+        narrow.commitBounds();
+    }
+
+    private static Widget build(String type, String props, String bounds) {
+        Widget widget = (Widget) Booted.build(new BaseComponent(Booted.engine, type), props, bounds);
+        Booted.display.attach(widget, 1);
+        return widget;
+    }
+
+    @Test
     public void imagesFitTheirBoxes() {
         Booted.showPage("shapes");
         screen = Booted.paint();

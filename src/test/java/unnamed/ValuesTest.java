@@ -44,7 +44,11 @@ public class ValuesTest {
     public void expressionsAndTheirErrors() {
         assertEquals(1 + 20 - 4, new ExprBuilder("7 mod 3+(10*4) div 2-4").evaluate());
         assertEquals(-6, new ExprBuilder("3*-2").evaluate());
-        assertEquals(7, new ExprBuilder("8-3-2").evaluate());
+        // chains of '-', '/' and '*' then '/' are evaluated from the left
+        assertEquals(3, new ExprBuilder("8-3-2").evaluate());
+        assertEquals(10, new ExprBuilder("80 div 4 div 2").evaluate());
+        assertEquals(4, new ExprBuilder("8*2/4").evaluate());
+        assertEquals(14, new ExprBuilder("8-3*-2").evaluate());
         try {
             new ScaledBounds(engine, "1,2,3+,4,0");
             fail("an expression that does not parse");
@@ -73,6 +77,9 @@ public class ValuesTest {
         missing.setAttribute("FileName", "resource:/missing.xml");
         assertNull(missing.load(null));
         assertEquals("", r.resolve("missing:/news/item/@id", null, null));
+        // data that does not parse is not kept half read
+        new XmlResource(engine, "broken").parse(new ByteArrayInputStream("<d><msg>Half</msg><x>".getBytes()));
+        assertEquals("", r.resolve("broken:/d/msg", null, null));
     }
 
     @Test
