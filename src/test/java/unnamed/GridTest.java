@@ -153,6 +153,7 @@ public class GridTest {
     public void timedTextResumesOnItsFirstAndLastPage() throws Exception {
         Booted.showPage("timedtext");
         final Vector<Throwable> thrown = new Vector<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.addElement(e));
         new XmlResource(engine, "late").parse(new ByteArrayInputStream("<p><t title='One' begin='1500'/><t title='Two' begin='3000'/><t title='Three' begin='4500'/></p>".getBytes()));
         MediaTimer late = (MediaTimer) Booted.build(new DynamicMenu(engine), "name:late;Player:timedtext;ctrledMediaID:tick;layoutType:Flow;nodeSet:late:/p/t;cellTextValue:@title;beginValue:@begin;cellHeight:18", "0,0,100,40,1");
@@ -169,6 +170,7 @@ public class GridTest {
         Booted.press(Canvas.DOWN);
         Thread.sleep(200);
         assertEquals(2, late.selectedIndex);
+        Thread.setDefaultUncaughtExceptionHandler(before);
         assertEquals(0, thrown.size());
         late.dispose();
     }
