@@ -119,7 +119,7 @@ public final class Engine {
             xpos.open(new InputStreamReader(in, "UTF-8"));
             StandaloneDeclFilter document = new StandaloneDeclFilter();
             document.parse(xpos);
-            root = build((TextElement) document.getElement(document.standaloneIndex), null, null);
+            root = build((TextElement) document.getElement(document.rootIndex), null, null);
         } catch (LocatedException e) {
             throw new IOException(e.getMessage());
         } finally {

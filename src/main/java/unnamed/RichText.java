@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * A RichText object is an ordered collection of text strings and elements.
  */
@@ -25,9 +27,9 @@ public class RichText {
             chars = new StringBuffer();
         }
 
-        // Type 2 must be a TextElement and becomes owned by this text; every other type must be a
-        // String.
-        if (type == 2) {
+        // An element must be a TextElement and becomes owned by this text; every other type must be
+        // a String.
+        if (type == XmlPullParser.START_TAG) {
             if (!(data instanceof TextElement)) {
                 throw new RuntimeException("Element obj expected)");
             }
@@ -50,10 +52,10 @@ public class RichText {
         insertElement(size(), type, data);
     }
 
-    public TextElement createElement(String name, String value) {
+    public TextElement createElement(String name, String namespace) {
         TextElement newElement = new TextElement();
         newElement.name = (name == null ? "" : name);
-        newElement.attribute = value;
+        newElement.namespace = namespace;
 
         return newElement;
     }
@@ -79,10 +81,11 @@ public class RichText {
 
     public final boolean isTextAt(int pos) {
         int type = getType(pos);
-        // Only types 4, 7 and 5 count as text; getText returns null for the rest.
-        return type == 4 ||
-                type == 7 ||
-                type == 5;
+        // Only text, ignorable whitespace and CDATA count as text; getText returns null for the
+        // rest.
+        return type == XmlPullParser.TEXT ||
+                type == XmlPullParser.IGNORABLE_WHITESPACE ||
+                type == XmlPullParser.CDSECT;
     }
 
     public void parse(SourcePosition xpos) throws IOException, LocatedException {
@@ -91,30 +94,30 @@ public class RichText {
             TextElement element;
             int token = xpos.nextToken();
             switch (token) {
-                case 1:
-                case 3:
+                case XmlPullParser.END_DOCUMENT:
+                case XmlPullParser.END_TAG:
                     end = true;
                     break;
 
                 // No advance here, because element.parse consumes the element's own tokens first.
-                case 2:
+                case XmlPullParser.START_TAG:
                     // Let the element consume all events related to it
-                    element = createElement(xpos.getName(), xpos.getValue());
-                    addElement(2, element);
+                    element = createElement(xpos.getName(), xpos.getNamespace());
+                    addElement(XmlPullParser.START_TAG, element);
                     element.parse(xpos);
                     break;
 
                 default:
                     if (xpos.getData() != null) {
-                        // Token 6 with data is stored as text type 4. Without data, its value is
-                        // kept as type 6.
-                        addElement(token == 6 ?
-                                4 : token, xpos.getData());
+                        // An entity reference with data is stored as text. Without data, its value
+                        // is kept as an entity reference.
+                        addElement(token == XmlPullParser.ENTITY_REF ?
+                                XmlPullParser.TEXT : token, xpos.getData());
 
-                    } else if (token == 6
-                            && xpos.getValue() != null) {
+                    } else if (token == XmlPullParser.ENTITY_REF
+                            && xpos.getNamespace() != null) {
 
-                        addElement(6, xpos.getValue());
+                        addElement(XmlPullParser.ENTITY_REF, xpos.getNamespace());
                     }
 
                     xpos.advance();

@@ -56,7 +56,7 @@ public final class SourcePosition {
     /**
      * The element's namespace.
      */
-    public final String getValue() {
+    public final String getNamespace() {
         return parser.getNamespace();
     }
 

@@ -2,37 +2,39 @@ package unnamed;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public final class StandaloneDeclFilter extends RichText
 {
-    public int standaloneIndex = -1;
+    public int rootIndex = -1;
     
     /**
-     * Keeps standaloneIndex on the same element when another element is inserted at or before it.
-     * A type 2 insert records its own position instead.
+     * Keeps rootIndex on the same element when another node is inserted at or before it. An
+     * element insert records its own position instead.
      */
-    public final void insertElement(int e, int t, Object element)
+    public final void insertElement(int pos, int type, Object data)
     {
-        if (t == 2)
+        if (type == XmlPullParser.START_TAG)
         {
-            this.standaloneIndex = e;
+            this.rootIndex = pos;
         }
-        else if (this.standaloneIndex >= e)
+        else if (this.rootIndex >= pos)
         {
-            this.standaloneIndex += 1;
+            this.rootIndex += 1;
         }
         
-        super.insertElement(e, t, element);
+        super.insertElement(pos, type, data);
     }
     
-    public final void parse(SourcePosition e) throws IOException, LocatedException
+    public final void parse(SourcePosition xpos) throws IOException, LocatedException
     {
-        // Requires event type 0 before reading, and event type 1 after the body.
-        e.expect(0, null, null);
-        e.advance();
-        e.getProperty("http://xmlpull.org/v1/doc/properties.html#xmldecl-standalone");
-        super.parse(e);
+        // Requires the document start before reading, and the document end after the body.
+        xpos.expect(XmlPullParser.START_DOCUMENT, null, null);
+        xpos.advance();
+        xpos.getProperty("http://xmlpull.org/v1/doc/properties.html#xmldecl-standalone");
+        super.parse(xpos);
         
-        if (e.getEventType() != 1)
+        if (xpos.getEventType() != XmlPullParser.END_DOCUMENT)
         {
             throw new RuntimeException("Document end expected!");
         }

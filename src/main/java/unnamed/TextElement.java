@@ -3,12 +3,14 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
- * An XML element: its name, namespace (attribute), attributes and content.
+ * An XML element: its name, namespace, attributes and content.
  */
 public class TextElement extends RichText {
     public String name;
-    public String attribute;
+    public String namespace;
     public RichText owner;
     /**
      * Each entry is {namespace, name, value}.
@@ -37,7 +39,7 @@ public class TextElement extends RichText {
         }
         xpos.advance();
         super.parse(xpos);
-        xpos.expect(3, null, name);
+        xpos.expect(XmlPullParser.END_TAG, null, name);
         xpos.advance();
     }
 }
