@@ -37,11 +37,11 @@ public abstract class Bounds implements Scope {
     /**
      * Starts the renderer.
      */
-    public void registerKeys(int direction, long device) {
+    public void start(int direction, long device) {
         state = 2;
     }
 
-    public void unregisterKeys() {
+    public void stop() {
         state = 0;
     }
 
@@ -75,14 +75,14 @@ public abstract class Bounds implements Scope {
     /**
      * Takes the renderer off what shows it.
      */
-    public void commitBounds() {
+    public void detach() {
     }
 
     public void dispose() {
         if (state != 0) {
-            unregisterKeys();
+            stop();
         }
-        commitBounds();
+        detach();
     }
 
     public void clear() {

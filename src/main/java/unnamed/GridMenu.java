@@ -109,12 +109,12 @@ public class GridMenu extends Widget implements IndexListener {
 	}
 	
     // Register input event handler to receive keyboard input.
-    public void registerKeys(int direction, long device) {
+    public void start(int direction, long device) {
 
         // The key set follows layoutType. Horizontal takes LEFT/RIGHT only (the return skips
-        // UP/DOWN), Table and Flow take all four, and Vertical takes UP/DOWN. unregisterKeys
+        // UP/DOWN), Table and Flow take all four, and Vertical takes UP/DOWN. stop
         // mirrors this switch, so layoutType must not change between the two calls.
-        super.registerKeys(direction, device);
+        super.start(direction, device);
         // register key to event
 
         KeyManager display = container.getDisplay();
@@ -137,9 +137,9 @@ public class GridMenu extends Widget implements IndexListener {
     }
 
     // Unregister input event handler.
-    public void unregisterKeys() {
+    public void stop() {
 
-        super.unregisterKeys();
+        super.stop();
 
         KeyManager display = container.getDisplay();
 
@@ -696,7 +696,7 @@ public class GridMenu extends Widget implements IndexListener {
     	        g.setColor(0xFF663300);
     	        g.drawRect(this.bounds[0] + this.bounds[2] - 1, this.bounds[1] + barOffset, 1, barLength);
     		}
-            if (!container.isReady()) {
+            if (!container.isScreen()) {
                 savedBounds[0] = bounds[0];
                 savedBounds[1] = bounds[1];
                 savedBounds[2] = bounds[2];

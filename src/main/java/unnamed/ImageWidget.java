@@ -120,14 +120,14 @@ public final class ImageWidget extends Widget
                 b[3] = this.host.getScript().values[3];
             }
             
-            if (!this.container.isReady())
+            if (!this.container.isScreen())
             {
                 int[] cb = this.host.getScript().values;
                 this.dirtyBounds[0] = b[0];
                 this.dirtyBounds[1] = b[1];
                 this.dirtyBounds[2] = cb[2] - 1;
                 this.dirtyBounds[3] = cb[3] - 1;
-                this.paintFrame2(g, this.dirtyBounds);
+                this.clip(g, this.dirtyBounds);
             }
             
             // When the image exceeds the box and a scrollbar exists, it is drawn offset by the
@@ -185,7 +185,7 @@ public final class ImageWidget extends Widget
                 }
             }
             
-            if (!this.container.isReady())
+            if (!this.container.isScreen())
             {
                 this.savedBounds[0] = b[0];
                 this.savedBounds[1] = b[1];
@@ -196,7 +196,7 @@ public final class ImageWidget extends Widget
                 this.dirtyBounds[1] = cb[1];
                 this.dirtyBounds[2] = cb[2];
                 this.dirtyBounds[3] = cb[3];
-                this.container.paintFrame2(g, this.dirtyBounds);
+                this.container.clip(g, this.dirtyBounds);
             }
         }
         else if (this.loading)

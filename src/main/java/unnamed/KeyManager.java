@@ -105,10 +105,10 @@ public final class KeyManager extends Canvas implements LayoutHost, CommandListe
         return new int[] {0, 0, getWidth(), getHeight(), 0};
     }
 
-    public final void attach(Widget widget, int drawable) {
+    public final void attach(Widget widget, int zOrder) {
         synchronized (widgets) {
             int i = widgets.size();
-            while (i > 0 && ((Widget) widgets.elementAt(i - 1)).host.getScript().values[4] > drawable) {
+            while (i > 0 && ((Widget) widgets.elementAt(i - 1)).host.getScript().values[4] > zOrder) {
                 i--;
             }
             widgets.insertElementAt(widget, i);
@@ -124,21 +124,21 @@ public final class KeyManager extends Canvas implements LayoutHost, CommandListe
         return y;
     }
 
-    public final boolean contains(Bounds area) {
-        return widgets.contains(area);
+    public final boolean contains(Bounds widget) {
+        return widgets.contains(widget);
     }
 
     /**
      * Takes the widget off the screen and repaints the area it had.
      */
-    public final void setBounds(Bounds area, int x, int y, int w, int h) {
+    public final void remove(Bounds widget, int x, int y, int w, int h) {
         synchronized (widgets) {
-            widgets.removeElement(area);
+            widgets.removeElement(widget);
         }
-        setArea(x, y, w + 1, h + 1);
+        repaintArea(x, y, w + 1, h + 1);
     }
 
-    public final boolean isReady() {
+    public final boolean isScreen() {
         return true;
     }
 
@@ -146,11 +146,11 @@ public final class KeyManager extends Canvas implements LayoutHost, CommandListe
         return this;
     }
 
-    public final void setArea(int x, int y, int w, int h) {
+    public final void repaintArea(int x, int y, int w, int h) {
         repaint(x, y, w, h);
     }
 
-    public final void paintFrame2(Graphics graphics, int[] bounds) {
+    public final void clip(Graphics graphics, int[] bounds) {
         graphics.setClip(bounds[0], bounds[1], bounds[2] + 1, bounds[3] + 1);
     }
 }

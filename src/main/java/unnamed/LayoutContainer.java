@@ -64,13 +64,13 @@ public final class LayoutContainer extends Widget implements LayoutHost {
         bounds[1] = b[1] - scrollOffset;
 
         // The frame is painted before the children so they draw over it.
-        if (!container.isReady()) {
+        if (!container.isScreen()) {
             dirtyBounds[0] = b[0];
             dirtyBounds[1] = b[1];
             dirtyBounds[2] = pos[2];
             dirtyBounds[3] = pos[3];
 
-            paintFrame2(g, dirtyBounds);
+            clip(g, dirtyBounds);
         }
 
         // paint each item.
@@ -149,13 +149,13 @@ public final class LayoutContainer extends Widget implements LayoutHost {
             }
         }
 
-        if (!container.isReady()) {        // paint the container frame
+        if (!container.isScreen()) {        // paint the container frame
             int[] db = container.getBounds();
             dirtyBounds[0] = db[0];
             dirtyBounds[1] = db[1];
             dirtyBounds[2] = db[2];
             dirtyBounds[3] = db[3];
-            container.paintFrame2(g, dirtyBounds);
+            container.clip(g, dirtyBounds);
         }
     }
 
@@ -176,32 +176,32 @@ public final class LayoutContainer extends Widget implements LayoutHost {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
-    public final void setBounds(Bounds canvas, int x, int y, int width, int height) {
-        children.removeElement(canvas);
-        setArea(x, y, width + 1, height + 1);
+    public final void remove(Bounds widget, int x, int y, int width, int height) {
+        children.removeElement(widget);
+        repaintArea(x, y, width + 1, height + 1);
     }
 
     /**
      * Null is ignored. The parent is re-laid out only when the child is inserted before the last
      * position.
      */
-    public final void attach(Widget canvas, int index) {
-        if (canvas != null) {
+    public final void attach(Widget widget, int zOrder) {
+        if (widget != null) {
             int max = children.size();
             boolean dirty = false;
 
             if (max == 0) {
-                children.addElement(canvas);
+                children.addElement(widget);
             } else {
-                dirty = insertSorted(canvas, max);
+                dirty = insertSorted(widget, max);
             }
 
-            canvas.attach(this);
+            widget.attach(this);
 
             if (dirty) {
                 // invalidate the parent layout.
                 int[] b = getBounds();
-                container.setArea(b[0], b[1], b[2] + 1, b[3] + 1);
+                container.repaintArea(b[0], b[1], b[2] + 1, b[3] + 1);
             }
         }
     }
@@ -229,19 +229,19 @@ public final class LayoutContainer extends Widget implements LayoutHost {
         return i < itemCount;
     }
 
-    public final boolean contains(Bounds item) {
-        return children.contains(item);
+    public final boolean contains(Bounds widget) {
+        return children.contains(widget);
     }
 
     public final KeyManager getDisplay() {
         return container.getDisplay();
     }
 
-    public final void setArea(int x, int y, int w, int h) {
-        container.getDisplay().setArea(x, y, w, h);
+    public final void repaintArea(int x, int y, int w, int h) {
+        container.getDisplay().repaintArea(x, y, w, h);
     }
 
-    public final boolean isReady() {
+    public final boolean isScreen() {
         return false;
     }
 

@@ -6,7 +6,7 @@ public interface LayoutHost {
 
 	public int[] getBounds();
 	
-	public void attach(Widget widget, int drawable);
+	public void attach(Widget widget, int zOrder);
 	
 	/**
 	 * Converts layout x to the screen x used to place direct video.
@@ -15,15 +15,15 @@ public interface LayoutHost {
 	
 	int mapY(int y); 
 
-	public boolean contains(Bounds area);
+	public boolean contains(Bounds widget);
 	
-	public void setBounds(Bounds area, int dx, int dy, int dw, int dh);
+	public void remove(Bounds widget, int x, int y, int w, int h);
 	
-	public boolean isReady();
+	public boolean isScreen();
 	
 	public KeyManager getDisplay();
 	
-	public void setArea(int x, int y, int w, int h);
+	public void repaintArea(int x, int y, int w, int h);
 	
-	public void paintFrame2(Graphics graphics, int[] bounds2);
+	public void clip(Graphics graphics, int[] bounds);
 }

@@ -82,9 +82,9 @@ public final class MediaTimer extends GridMenu
      * needed. startTime is set so elapsed time continues from the media position: at 5000 ms,
      * startTime becomes now minus 5000.
      */
-    public final void registerKeys(final int cx, long mask)
+    public final void start(int direction, long device)
     {
-        super.registerKeys(cx, mask);
+        super.start(direction, device);
         long mediaTime = 0L;
         
         if (this.currentMedia != null && this.currentMedia.player != null)
@@ -121,7 +121,7 @@ public final class MediaTimer extends GridMenu
                     
                     if (this.owner.selectedIndex == this.owner.pageTimes.length - 1)
                     {
-                        this.owner.unregisterKeys();
+                        this.owner.stop();
                     }
                 }
                 
@@ -131,9 +131,9 @@ public final class MediaTimer extends GridMenu
         this.state = 0;
     }
     
-    public final void unregisterKeys()
+    public final void stop()
     {
-        super.unregisterKeys();
+        super.stop();
         // A cancelled Timer cannot be rescheduled. The timer stays null until layoutCells creates
         // a new one.
         this.timer.cancel();
@@ -191,7 +191,7 @@ public final class MediaTimer extends GridMenu
                     
                     if (this.owner.selectedIndex == this.owner.pageTimes.length - 1)
                     {
-                        this.owner.unregisterKeys();
+                        this.owner.stop();
                     }
                 }
                 

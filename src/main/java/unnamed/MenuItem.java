@@ -61,7 +61,7 @@ public class MenuItem implements Selectable {
                 (layout == null ? engine.display : layout).attach((Widget) impl, host.getScript().values[4]);
             }
             if (children == null) {
-                impl.registerKeys(0, 0);
+                impl.start(0, 0);
             }
         }
         if (children != null && children.size() > 0) {
@@ -110,7 +110,7 @@ public class MenuItem implements Selectable {
             }
             actor.releaseImpl();
         } else if (host != null) {
-            host.getImpl().commitBounds();
+            host.getImpl().detach();
         }
         engine.display.repaint();
     }

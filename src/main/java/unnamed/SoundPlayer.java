@@ -68,7 +68,7 @@ public class SoundPlayer extends Bounds implements PlayerListener, Runnable {
         }
     }
 
-    public final void registerKeys(int startX, long timePos) {
+    public final void start(int direction, long device) {
         if (player != null && player.getState() != Player.STARTED) {
             try {
                 player.start();

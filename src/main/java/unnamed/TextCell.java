@@ -392,7 +392,7 @@ public final class TextCell {
 
     /**
      * Mode 0 also reports selectedIndex + 1 to the owner. In every mode, the cell's rectangle,
-     * shifted by the style offsets, goes to host.setArea.
+     * shifted by the style offsets, goes to host.repaintArea.
      */
     public final void setMode(final int mode) {
         this.mode = mode;
@@ -400,7 +400,7 @@ public final class TextCell {
             ((DynamicMenu) this.style.element).setIndex(this.style.selectedIndex + 1);
         }
         if (this.style.container != null) {
-            this.style.container.setArea(this.style.offsetX + this.originX, this.style.offsetY + this.originY, this.width, this.style.cellHeight);
+            this.style.container.repaintArea(this.style.offsetX + this.originX, this.style.offsetY + this.originY, this.width, this.style.cellHeight);
         }
     }
 

@@ -324,7 +324,7 @@ public final class TextLabel extends Widget {
             // overflows the box.
             if (y - bounds[1] > height) {
                 scrollBar.paint(y, bounds, g, true);
-                if (!container.isReady()) {
+                if (!container.isScreen()) {
                     savedBounds[0] = bounds[0];
                     savedBounds[1] = bounds[1];
                     savedBounds[2] = bounds[2];

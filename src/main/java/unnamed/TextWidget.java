@@ -293,7 +293,7 @@ public class TextWidget extends Widget {
             // The scroll bar appears only when the content is taller than the box.
             if (this.scrollBar != null && n2 - array[1] > n4) {
                 this.scrollBar.paint(n2, array, graphics, true);
-                if (!this.container.isReady()) {
+                if (!this.container.isScreen()) {
                     this.savedBounds[0] = array[0];
                     this.savedBounds[1] = array[1];
                     this.savedBounds[2] = array[2];

@@ -46,14 +46,14 @@ public final class VideoPlayer extends SoundPlayer {
 	 * @see SoundPlayer#release()
 	 */
 	public final void release() {
-        // The video, if it got a control, is hidden first, then the owner's scaled bounds are
-        // restored in the layout before the player is released. Any failure is logged, not thrown.
+        // The video, if it got a control, is hidden first, then the area of the owner's scaled
+        // bounds is repainted before the player is released. Any failure is logged, not thrown.
         try {
             if (videoControl != null)
                 videoControl.setVisible(false);
     		final int[] bounds = host.getScript().values;
     		final LayoutHost layout = host.getHost();
-    		layout.setBounds(this, bounds[0], bounds[1], bounds[2], bounds[3]);
+    		layout.remove(this, bounds[0], bounds[1], bounds[2], bounds[3]);
         	super.release();
         } catch (Exception e) {
             Log.log("VideoPlayer 1 Stop() ", e);

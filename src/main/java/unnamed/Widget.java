@@ -54,7 +54,7 @@ public abstract class Widget extends Bounds {
      */
     public final void attach(final LayoutHost container) {
         final int[] values = this.host.getScript().values;
-        if (container.isReady()) {
+        if (container.isScreen()) {
             this.savedBounds = values;
         } else {
             this.savedBounds = new int[5];
@@ -67,7 +67,7 @@ public abstract class Widget extends Bounds {
         }
         super.onAttach();
         this.container = container;
-        this.container.setArea(values[0], values[1], values[2] + 1, values[3] + 1);
+        this.container.repaintArea(values[0], values[1], values[2] + 1, values[3] + 1);
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class Widget extends Bounds {
      */
     public final void invalidateBounds() {
         final int[] savedBounds = this.savedBounds;
-        this.container.setArea(savedBounds[0] - 1, savedBounds[1] - 1, savedBounds[2] + 2, savedBounds[3] + 2);
+        this.container.repaintArea(savedBounds[0] - 1, savedBounds[1] - 1, savedBounds[2] + 2, savedBounds[3] + 2);
     }
 
     /**
@@ -87,7 +87,7 @@ public abstract class Widget extends Bounds {
         final int clipWidth = graphics.getClipWidth();
         final int clipHeight = graphics.getClipHeight();
         final int[] values = this.host.getScript().values;
-        this.paintFrame2(graphics, values);
+        this.clip(graphics, values);
         this.paintBody(graphics, values);
         // A highlighted widget draws the frame in place of its content.
         if (this.highlighted) {
@@ -102,9 +102,9 @@ public abstract class Widget extends Bounds {
      * Trimming writes into the given array. For example, a container at x 0 and a widget at x -10,
      * width 50, becomes x 0, width 40.
      */
-    public final void paintFrame2(final Graphics graphics, final int[] array) {
+    public final void clip(final Graphics graphics, final int[] array) {
         // trim the area to the container's bounds
-        if (!this.container.isReady()) {
+        if (!this.container.isScreen()) {
             final int[] bounds = this.container.getBounds();
             if (array[0] < bounds[0]) {
                 array[2] -= bounds[0] - array[0];
@@ -121,7 +121,7 @@ public abstract class Widget extends Bounds {
                 array[3] -= array[1] + array[3] - (bounds[1] + bounds[3]);
             }
         }
-        this.container.getDisplay().paintFrame2(graphics, array);
+        this.container.getDisplay().clip(graphics, array);
     }
 
     public static void paintFrame(final Graphics graphics, final int[] array) {
@@ -140,10 +140,10 @@ public abstract class Widget extends Bounds {
         graphics.drawString("Loading...", n, n2, 20);
     }
 
-    public final void commitBounds() {
-        super.commitBounds();
+    public final void detach() {
+        super.detach();
         final int[] values = this.host.getScript().values;
-        this.container.setBounds(this, values[0], values[1], values[2], values[3]);
+        this.container.remove(this, values[0], values[1], values[2], values[3]);
         // The scroll bar is reset after the bounds change.
         if (this.scrollBar != null) {
             this.scrollBar.reset();

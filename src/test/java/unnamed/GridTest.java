@@ -132,7 +132,7 @@ public class GridTest {
         flow.select(2);
         flow.select(0);
         assertEquals(top, Booted.field(first, "originY"));
-        flow.commitBounds();
+        flow.detach();
         // a Flow whose rows all end by a break is centred by its widest row
         new XmlResource(engine, "rows").parse(new ByteArrayInputStream("<p><i title='Ab&lt;br&gt;'/><i title='Cd&lt;br&gt;'/></p>".getBytes()));
         GridMenu rowsEnded = grid("nodeSet:rows:/p/i;layoutType:Flow;cellWidth:40;cellHeight:18;cellSpacing:2");
@@ -146,7 +146,7 @@ public class GridTest {
         shrinking.parse(new ByteArrayInputStream("<p><i title='A'/></p>".getBytes()));
         shrunk.reset();
         assertEquals(0, shrunk.selectedIndex);
-        shrunk.commitBounds();
+        shrunk.detach();
     }
 
     @Test
@@ -158,7 +158,7 @@ public class GridTest {
         new XmlResource(engine, "late").parse(new ByteArrayInputStream("<p><t title='One' begin='1500'/><t title='Two' begin='3000'/><t title='Three' begin='4500'/></p>".getBytes()));
         MediaTimer late = (MediaTimer) Booted.build(new DynamicMenu(engine), "name:late;Player:timedtext;ctrledMediaID:tick;layoutType:Flow;nodeSet:late:/p/t;cellTextValue:@title;beginValue:@begin;cellHeight:18", "0,0,100,40,1");
         Booted.display.attach(late, 1);
-        late.registerKeys(0, 0);
+        late.start(0, 0);
         // paused and resumed before the first page begins, the first page stays
         Booted.press(Canvas.DOWN);
         Booted.press(Canvas.DOWN);

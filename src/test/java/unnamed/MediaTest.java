@@ -96,7 +96,7 @@ public class MediaTest {
         SoundPlayer missing = audio("resource:/missing.wav");
         assertNull(missing.player);
         // with no player to close, hiding it still stops it
-        missing.registerKeys(0, 0);
+        missing.start(0, 0);
         missing.dispose();
         assertFalse(missing.isShown());
         SoundPlayer refused = audio("http://localhost:1/tick.wav");

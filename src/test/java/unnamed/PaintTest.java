@@ -76,9 +76,9 @@ public class PaintTest {
         }
         // one word a line: 130 lines
         assertEquals(130, ((java.util.Vector) Booted.field(narrow, "lines")).size());
-        bitmap.commitBounds();
-        text.commitBounds();
-        narrow.commitBounds();
+        bitmap.detach();
+        text.detach();
+        narrow.detach();
     }
 
     private static Widget build(String type, String props, String bounds) {
