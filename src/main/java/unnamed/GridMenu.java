@@ -80,7 +80,7 @@ public class GridMenu extends Widget implements IndexListener {
 	/**
 	 * Pixels the cells are shifted against the scroll axis. Every layout pass resets it to 0.
 	 */
-	private int scrollOffset2 = 0;
+	private int cellScrollOffset = 0;
 	public int offsetX;
 	public int offsetY;
 	public int cellWidth;
@@ -237,7 +237,7 @@ public class GridMenu extends Widget implements IndexListener {
     /**
      * Case-sensitive; any other value gives Vertical (0).
      */
-    private int vlayoutType() {
+    private int parseLayoutType() {
         final String layoutType = element.getAttribute("layoutType");
         int iType = 0; // Vertical
         if (layoutType.equals("Vertical")) {
@@ -282,8 +282,6 @@ public class GridMenu extends Widget implements IndexListener {
             focusedCellFillPaint = element.getColorAttribute("FcellFillPaint");
             focusedCellLinePaint = element.getColorAttribute("FcellLinePaint");
             
-            element.getAttribute("useBitmapFont").equals("true");
-
             textPosition = parseTextPosition(element.getAttribute("textPosition"));
             textAlign = parseTextPosition(element.getAttribute("Alignment"));
             final int fontFamily = TextWidget.parseFontFace(element.getAttribute("FontFamily"));
@@ -300,7 +298,7 @@ public class GridMenu extends Widget implements IndexListener {
             }
             focusedLinePaint = element.getColorAttribute("FocusedLinePaint");
             linePaint = element.getColorAttribute("LinePaint");
-            layoutType = vlayoutType();
+            layoutType = parseLayoutType();
             // Must be set before parseSize, which reads bounds by index.
             bounds = host.getScript().values;
 
@@ -332,10 +330,10 @@ public class GridMenu extends Widget implements IndexListener {
     	}
 
         if (nodes != null) {
-            final int len2 = nodes.size();
+            final int count = nodes.size();
 
-            if (len2 > 0) {
-                for (int j = 0; j < len2; j++) {
+            if (count > 0) {
+                for (int j = 0; j < count; j++) {
                     final TextCell cell = new TextCell((RichText) nodes.elementAt(j), this);
                     cells.addElement(cell);
                 }
@@ -343,8 +341,8 @@ public class GridMenu extends Widget implements IndexListener {
                 // The cells exist before layout, since Flow places them by each cell's own width.
                 // A selection past a shrunk node set moves to the last cell.
                 layoutCells();
-                if (selectedIndex >= len2) {
-                	selectedIndex = len2 - 1;
+                if (selectedIndex >= count) {
+                	selectedIndex = count - 1;
                 }
                 
                 TextCell cell = (TextCell) cells.elementAt(selectedIndex);
@@ -367,7 +365,7 @@ public class GridMenu extends Widget implements IndexListener {
         }
         
         columns = visibleCols;
-        scrollOffset2 = 0;
+        cellScrollOffset = 0;
         scrollVertical = 0;
         
         if (layoutType == 1) { // Horizontal
@@ -411,15 +409,14 @@ public class GridMenu extends Widget implements IndexListener {
             	cell.setOrigin(bounds[0] + (cellWidth + cellSpacing) * i, bounds[1]);
             	break;
             case 2: { // Table
-        		int offsetY2 = 0;
             	final int rowIndex = i / columns;
             	final int columnIndex = i % columns;
             	if (scrollVertical == 1) {
             		// When scrolling along x, rowIndex picks the x slot and columnIndex the y
             		// slot.
-            		cell.setOrigin(bounds[0] + (cellWidth + cellSpacing) * rowIndex - scrollOffset2, bounds[1] + (cellHeight + cellSpacing) * columnIndex);
+            		cell.setOrigin(bounds[0] + (cellWidth + cellSpacing) * rowIndex - cellScrollOffset, bounds[1] + (cellHeight + cellSpacing) * columnIndex);
             	} else {
-            		cell.setOrigin(bounds[0] + (cellWidth + cellSpacing) * columnIndex, bounds[1] + (cellHeight + cellSpacing) * rowIndex - scrollOffset2);
+            		cell.setOrigin(bounds[0] + (cellWidth + cellSpacing) * columnIndex, bounds[1] + (cellHeight + cellSpacing) * rowIndex - cellScrollOffset);
             	}
                 break;
                 }
@@ -473,7 +470,7 @@ public class GridMenu extends Widget implements IndexListener {
     	int y = 0;
     	int row = 1;
     	int maxWidth = 0;
-    	scrollOffset2 = 0;
+    	cellScrollOffset = 0;
     	
         final int size = cells.size();
 		scrollStep = cellHeight + cellSpacing;
@@ -518,7 +515,7 @@ public class GridMenu extends Widget implements IndexListener {
     }
     
     /**
-     * Applies scrollOffset2 to the same origins layoutCells gives. The two sets of formulas must
+     * Applies cellScrollOffset to the same origins layoutCells gives. The two sets of formulas must
      * stay in step.
      */
     private void repositionCells() {
@@ -527,23 +524,22 @@ public class GridMenu extends Widget implements IndexListener {
 			final TextCell cell = (TextCell) cells.elementAt(i);
 	        switch (layoutType) {
 	        case 1: // Horizontal
-	        	cell.setOrigin(bounds[0] + (cellWidth + cellSpacing) * i - scrollOffset2, bounds[1]);
+	        	cell.setOrigin(bounds[0] + (cellWidth + cellSpacing) * i - cellScrollOffset, bounds[1]);
 	        	break;
 	        case 2: // Table
-	    		int offsetY2 = 0;
 	        	final int rowIndex = i / columns;
 	        	final int columnIndex = i % columns;
             	if (scrollVertical == 1) {
-            		cell.setOrigin(bounds[0] + (cellWidth + cellSpacing) * rowIndex - scrollOffset2, bounds[1] + (cellHeight + cellSpacing) * columnIndex);
+            		cell.setOrigin(bounds[0] + (cellWidth + cellSpacing) * rowIndex - cellScrollOffset, bounds[1] + (cellHeight + cellSpacing) * columnIndex);
             	} else {
-            		cell.setOrigin(bounds[0] + (cellWidth + cellSpacing) * columnIndex, bounds[1] + (cellHeight + cellSpacing) * rowIndex - scrollOffset2);
+            		cell.setOrigin(bounds[0] + (cellWidth + cellSpacing) * columnIndex, bounds[1] + (cellHeight + cellSpacing) * rowIndex - cellScrollOffset);
             	}
 	            break;
 	        case 3: // Flow
-            	cell.setOrigin(cell.columnIndex, bounds[1] + (cell.rowIndex - 1) * (cellHeight + cellSpacing) + cellSpacing - scrollOffset2);
+            	cell.setOrigin(cell.columnIndex, bounds[1] + (cell.rowIndex - 1) * (cellHeight + cellSpacing) + cellSpacing - cellScrollOffset);
             	break;
 	        default: // Vertical
-	        	cell.setOrigin(bounds[0], bounds[1] + (cellHeight + cellSpacing) * i - scrollOffset2);
+	        	cell.setOrigin(bounds[0], bounds[1] + (cellHeight + cellSpacing) * i - cellScrollOffset);
 	        	break;
 	        }
 		}
@@ -632,31 +628,31 @@ public class GridMenu extends Widget implements IndexListener {
         final TextCell cell = (TextCell) cells.elementAt(selectedIndex);
         cell.setMode(1); // normal
         selectedIndex = index;
-        final TextCell cell2 = (TextCell) cells.elementAt(selectedIndex);
-        cell2.setMode(0); // selected
+        final TextCell selectedCell = (TextCell) cells.elementAt(selectedIndex);
+        selectedCell.setMode(0); // selected
 
         // Keeps the selected row in view. Example: step 30, viewport 100 and rowIndex 5 give start
         // 150; with offset 0 it scrolls to 50. Then rowIndex 2 gives 60 - 50 = 10, which is within
         // one step, so the offset becomes 30 and that row starts at 0.
-        final int start = cell2.rowIndex * scrollStep;
+        final int start = selectedCell.rowIndex * scrollStep;
 
-        final int oldOffset = scrollOffset2;
+        final int oldOffset = cellScrollOffset;
         if (scrollVertical == 1) {
-        	if (start - scrollOffset2 > bounds[2]) {
-        		scrollOffset2 = start - bounds[2]; // scroll forward
-        	} else if (start - scrollOffset2 <= scrollStep) {
-        		scrollOffset2 = start - scrollStep; // scroll backward
+        	if (start - cellScrollOffset > bounds[2]) {
+        		cellScrollOffset = start - bounds[2]; // scroll forward
+        	} else if (start - cellScrollOffset <= scrollStep) {
+        		cellScrollOffset = start - scrollStep; // scroll backward
         	}
         } else {
-        	if (start - scrollOffset2 > bounds[3]) {
-        		scrollOffset2 = start - bounds[3]; // scroll forward
-        	} else if (start - scrollOffset2 <= scrollStep) {
-        		scrollOffset2 = start - scrollStep; // scroll backward
+        	if (start - cellScrollOffset > bounds[3]) {
+        		cellScrollOffset = start - bounds[3]; // scroll forward
+        	} else if (start - cellScrollOffset <= scrollStep) {
+        		cellScrollOffset = start - scrollStep; // scroll backward
         	}
         }
 
         // The cells are moved and bounds invalidated only when the offset really changed.
-        if (oldOffset != scrollOffset2) {
+        if (oldOffset != cellScrollOffset) {
         	repositionCells();
         }
         
@@ -685,7 +681,7 @@ public class GridMenu extends Widget implements IndexListener {
 	        g.setColor(0xCCCCCC);
     		// The thumb is proportional. Example: bar 100, content 250 and offset 50 give position
     		// 20 and length 40.
-    		final int barOffset = scrollOffset2 * scrollBarLength / scrollLength;
+    		final int barOffset = cellScrollOffset * scrollBarLength / scrollLength;
     		final int barLength = scrollBarLength * scrollBarLength / scrollLength;
     		if (scrollVertical == 1) {
     	        g.drawRect(this.bounds[0], this.bounds[1] + this.bounds[3] - 1, scrollBarLength, 1);
@@ -727,7 +723,7 @@ public class GridMenu extends Widget implements IndexListener {
         return element.resolve(id, this, node);
     }
     
-	public boolean isFocusable2() {
+	public boolean sizesCellsToText() {
 		return false;
 	}
 }

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Selects cells by elapsed time. pageTimes[i] is the millisecond offset at which cell i starts.
  */
@@ -11,7 +13,7 @@ public final class MediaTimer extends GridMenu
     public Timer timer;
     
     // 0 = running, 1 = paused, 2 = stopped
-    private int state = 2;
+    private int playbackState = 2;
     private SoundPlayer currentMedia;
     public ExecActor execNode;
     private String mediaId;
@@ -27,13 +29,13 @@ public final class MediaTimer extends GridMenu
     {
         super.layoutCells();
         int cellsCount;
-        // One start time per cell, read from the cell's item height.
+        // One start time per cell, read from the cell's begin value.
         this.pageTimes = new long[cellsCount = this.cells.size()];
         
         for (int i = 0; i < cellsCount; ++i)
         {
-            TextCell prevcell = (TextCell)this.cells.elementAt(i);
-            this.pageTimes[i] = (prevcell.getItemHeight());
+            TextCell cell = (TextCell)this.cells.elementAt(i);
+            this.pageTimes[i] = cell.getBeginValue();
         }
         
         this.timer = new Timer();
@@ -41,32 +43,32 @@ public final class MediaTimer extends GridMenu
     
     public final void onIndexChanged(int i)
     {
-        // Only layout type 3 reacts. Game action 6 toggles between pause and resume, action 1 is
-        // ignored, and other keys move the selection only while paused.
+        // Only layout type 3 reacts. DOWN toggles between pause and resume, UP is ignored, and
+        // other keys move the selection only while paused.
         if (this.layoutType == 3)
         {
             switch (container.getDisplay().getGameAction(i))
             {
-                case 6:
+                case Canvas.DOWN:
                 {
-                    if (this.state == 0)
+                    if (this.playbackState == 0)
                     {
                         this.pausePlayback();
                     }
-                    else if (this.state == 1)
+                    else if (this.playbackState == 1)
                     {
                         this.resumePlayback();
                     }
                     
                     return;
                 }
-                case 1:
+                case Canvas.UP:
                 {
                     break;
                 }
                 default:
                 {
-                    if (this.state == 1)
+                    if (this.playbackState == 1)
                     {
                         super.onIndexChanged(i);
                     }
@@ -106,7 +108,7 @@ public final class MediaTimer extends GridMenu
                 // restarts from now.
                 if (this.owner.execNode != null && this.owner.currentMedia == null)
                 {
-                    this.owner.layoutWrapped();
+                    this.owner.bindMedia();
                     
                     if (this.owner.currentMedia != null)
                     {
@@ -128,7 +130,7 @@ public final class MediaTimer extends GridMenu
             }
         }, this.pageTimes[1], 30L);
         this.startTime = System.currentTimeMillis() - mediaTime;
-        this.state = 0;
+        this.playbackState = 0;
     }
     
     public final void stop()
@@ -138,7 +140,7 @@ public final class MediaTimer extends GridMenu
         // a new one.
         this.timer.cancel();
         this.timer = null;
-        this.state = 2;
+        this.playbackState = 2;
     }
     
     /**
@@ -177,7 +179,7 @@ public final class MediaTimer extends GridMenu
             {
                 if (this.owner.execNode != null && this.owner.currentMedia == null)
                 {
-                    this.owner.layoutWrapped();
+                    this.owner.bindMedia();
                     
                     if (this.owner.currentMedia != null)
                     {
@@ -197,7 +199,7 @@ public final class MediaTimer extends GridMenu
                 
             }
         }, 0L, 30L);
-        this.state = 0;
+        this.playbackState = 0;
     }
     
     public final void pausePlayback()
@@ -207,7 +209,7 @@ public final class MediaTimer extends GridMenu
         this.timer = new Timer();
         
         // Converts only on the first pause, because a second conversion would undo the first.
-        if (this.state != 1)
+        if (this.playbackState != 1)
         {
             this.startTime = (System.currentTimeMillis() - this.startTime);
         }
@@ -217,7 +219,7 @@ public final class MediaTimer extends GridMenu
             this.currentMedia.pause();
         }
         
-        this.state = 1;
+        this.playbackState = 1;
     }
     
     public final void select(int ix)
@@ -226,7 +228,7 @@ public final class MediaTimer extends GridMenu
         
         // While paused, startTime holds elapsed ms, so it jumps to the page start. The player
         // seeks to that time scaled by 1000, and seek failures are printed and ignored.
-        if (this.state == 1)
+        if (this.playbackState == 1)
         {
             this.startTime = this.pageTimes[this.selectedIndex];
             
@@ -244,7 +246,7 @@ public final class MediaTimer extends GridMenu
         }
     }
     
-    private void repositionCells()
+    private void findMediaActor()
     {
         if (this.mediaId != null && !this.mediaId.equals(""))
         {
@@ -257,10 +259,10 @@ public final class MediaTimer extends GridMenu
             this.execNode = null;
         }
         
-        this.layoutWrapped();
+        this.bindMedia();
     }
     
-    public final void layoutWrapped()
+    public final void bindMedia()
     {
         if (this.execNode != null)
         {
@@ -276,11 +278,11 @@ public final class MediaTimer extends GridMenu
         if (s == null || s.equals("ctrledMediaID"))
         {
             this.mediaId = element.getAttribute("ctrledMediaID");
-            this.repositionCells();
+            this.findMediaActor();
         }
     }
     
-    public final boolean isFocusable2()
+    public final boolean sizesCellsToText()
     {
         return true;
     }

@@ -61,7 +61,7 @@ public final class TextCell {
         this.style = style;
         this.hasBreak = false;
         this.width = -1;
-        this.applyProperty((String) null);
+        this.applyProperty(null);
     }
 
     /**
@@ -80,9 +80,9 @@ public final class TextCell {
                     this.text = this.text.substring(0, this.text.length() - 4);
                 }
             }
-            // A focusable style sizes the cell to its text plus 4 pixels. Otherwise every cell
-            // takes the style's fixed cellWidth.
-            if (this.style.isFocusable2()) {
+            // A style that sizes cells to their text gives the text width plus 4 pixels. Otherwise
+            // every cell takes the style's fixed cellWidth.
+            if (this.style.sizesCellsToText()) {
                 this.width = this.measureText(this.text) + 4;
             } else {
                 this.width = this.style.cellWidth;
@@ -138,9 +138,9 @@ public final class TextCell {
         final int measureText = this.measureText("....");
         int measureText2;
         // shorten the text word by word, then char by char, until it fits beside an ellipsis
-        while ((measureText2 = this.measureText(this.text)) > this.width - measureText && measureText2 > 0 && !this.style.isFocusable2()) {
+        while ((measureText2 = this.measureText(this.text)) > this.width - measureText && measureText2 > 0 && !this.style.sizesCellsToText()) {
             if (b) {
-                lastIndex = this.text.lastIndexOf(32);
+                lastIndex = this.text.lastIndexOf(' ');
                 // With no space left, trimming falls back to one character at a time.
                 if (lastIndex == -1) {
                     b = false;
@@ -372,11 +372,10 @@ public final class TextCell {
             }
         }
         if (this.icon != null) {
-            // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-            graphics.drawImage(this.icon, this.originX + this.iconX, this.originY + this.iconY, 20);
+            graphics.drawImage(this.icon, this.originX + this.iconX, this.originY + this.iconY, Graphics.TOP | Graphics.LEFT);
         }
         if (this.mode == 0 && this.focusIcon != null) {
-            graphics.drawImage(this.focusIcon, this.originX + this.focusIconX, this.originY + this.focusIconY, 20);
+            graphics.drawImage(this.focusIcon, this.originX + this.focusIconX, this.originY + this.focusIconY, Graphics.TOP | Graphics.LEFT);
         }
         if (this.mode == 0 && this.style.focusedLinePaint != -1) {
             graphics.setColor(this.style.focusedLinePaint);
@@ -387,7 +386,7 @@ public final class TextCell {
             graphics.setColor(0);
         }
         graphics.setFont(this.style.font);
-        graphics.drawString(this.text, this.originX + this.textX, this.originY + this.textY + this.style.baselineOffset, 20);
+        graphics.drawString(this.text, this.originX + this.textX, this.originY + this.textY + this.style.baselineOffset, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -410,7 +409,7 @@ public final class TextCell {
     }
 
     /**
-     * Drops all references. Afterwards paint and getItemHeight throw NullPointerException, because
+     * Drops all references. Afterwards paint and getBeginValue throw NullPointerException, because
      * style is null.
      */
     public final void clear() {
@@ -421,7 +420,7 @@ public final class TextCell {
         this.text = null;
     }
 
-    public final int getItemHeight() {
+    public final int getBeginValue() {
         return this.style.getBeginValue(this.model);
     }
 }
