@@ -21,7 +21,7 @@ public final class DynamicMenu extends BaseComponent
         super.parseProperties(s);
         
         if (engine.dynamicMenus == null)
-            engine.dynamicMenus = new Hashtable<>(1);
+            engine.dynamicMenus = new Hashtable(1);
         
         engine.dynamicMenus.put(this.getAttribute("name"), this);
     }
@@ -58,7 +58,7 @@ public final class DynamicMenu extends BaseComponent
     public final void setIndex(int i)
     {
         // Stores the index as a decimal string, then refreshes all items and repaints.
-        this.setAttribute("index", new StringBuffer().append("").append(i).toString());
+        this.setAttribute("index", String.valueOf(i));
         this.refreshItems();
     }
     

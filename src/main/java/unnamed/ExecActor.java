@@ -36,7 +36,6 @@ public final class ExecActor extends Resolver implements Host {
      */
     public final Bounds getImpl() {
         if (impl == null) {
-            element.getAttribute("Player");
             createImpl();
         }
         return impl;

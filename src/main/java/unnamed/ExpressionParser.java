@@ -82,7 +82,7 @@ public final class ExpressionParser
         else
         {
             // Input with no usable top-level operator is rejected.
-            throw new RuntimeException(new StringBuffer().append("Unable to parse string: ").append(expr).toString());
+            throw new RuntimeException("Unable to parse string: " + expr);
         }
     }
 }

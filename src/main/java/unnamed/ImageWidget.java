@@ -14,9 +14,9 @@ public final class ImageWidget extends Widget
     
     private int fitMode = 0;
     
-    public ImageWidget(ExecActor e)
+    public ImageWidget(ExecActor actor)
     {
-        super(e);
+        super(actor);
     }
     
     // nearest-neighbour scaling with 10-bit fixed-point steps
@@ -58,8 +58,7 @@ public final class ImageWidget extends Widget
         {
             for (int k = 0; k < dstw; ++k)
             {
-                // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                g.drawRegion(src, sx, sy, 1, 1, 0, k, i, 20);
+                g.drawRegion(src, sx, sy, 1, 1, 0, k, i, Graphics.TOP | Graphics.LEFT);
                 dx += xinc;
                 sx = dx >> 10;
                 
@@ -134,7 +133,7 @@ public final class ImageWidget extends Widget
             // scroll position and the fit mode is not applied.
             if ((imgh > b[3] || imgw > b[2]) && this.scrollBar != null)
             {
-                g.drawImage(this.image, b[0] - this.scrollX, b[1] - this.scrollY, 20);
+                g.drawImage(this.image, b[0] - this.scrollX, b[1] - this.scrollY, Graphics.TOP | Graphics.LEFT);
                 
                 if (this.scrollBar.vertical)
                 {
@@ -160,9 +159,9 @@ public final class ImageWidget extends Widget
                         // column may extend past the box.
                         while (xw < b[2])
                         {
-                            for (int oldH = 0; oldH < b[3]; oldH += imgh)
+                            for (int yh = 0; yh < b[3]; yh += imgh)
                             {
-                                g.drawImage(this.image, b[0] + xw, b[1] + oldH, 20);
+                                g.drawImage(this.image, b[0] + xw, b[1] + yh, Graphics.TOP | Graphics.LEFT);
                             }
                             
                             xw += imgw;
@@ -174,13 +173,13 @@ public final class ImageWidget extends Widget
                     case 3:
                     {
                         // Rescaled images were already sized to the box in applyAttribute.
-                        g.drawImage(this.image, b[0], b[1], 20);
+                        g.drawImage(this.image, b[0], b[1], Graphics.TOP | Graphics.LEFT);
                         break;
                     }
                     default:
                     {
                         // The offset goes negative when the image is larger than the box.
-                        g.drawImage(this.image, b[0] + (b[2] - imgw) / 2, b[1] + (b[3] - imgh) / 2, 20);
+                        g.drawImage(this.image, b[0] + (b[2] - imgw) / 2, b[1] + (b[3] - imgh) / 2, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }

@@ -9,7 +9,7 @@ public final class LocatedException extends Exception {
      * null.
      */
     public LocatedException(final String s, final SourcePosition sourcePosition, final Throwable cause) {
-        super(new StringBuffer().append((s == null) ? "" : new StringBuffer().append(s).append(" ").toString()).append((sourcePosition == null) ? "" : new StringBuffer().append("(position:").append(sourcePosition.getPosition()).append(") ").toString()).append((cause == null) ? "" : new StringBuffer().append("caused by: ").append(cause).toString()).toString());
+        super(((s == null) ? "" : s + " ") + ((sourcePosition == null) ? "" : "(position:" + sourcePosition.getPosition() + ") ") + ((cause == null) ? "" : "caused by: " + cause));
         this.cause = cause;
     }
 
@@ -23,7 +23,7 @@ public final class LocatedException extends Exception {
             return;
         }
         synchronized (System.err) {
-            System.err.println(new StringBuffer().append(super.getMessage()).append("; nested exception is:").toString());
+            System.err.println(super.getMessage() + "; nested exception is:");
             this.cause.printStackTrace();
         }
     }

@@ -9,19 +9,18 @@ public final class ScaledBounds {
         // The fifth value is parsed as a plain integer and is not scaled.
         this.values = new int[5];
         final int index;
-        // 44 is ','. Multiplying before dividing keeps precision; the result is truncated. With
-        // design width 240 and screen width 480, an x of 10 becomes 20. A missing comma makes
-        // substring throw.
-        this.values[0] = parseScaled(engine, s.substring(0, index = s.indexOf(44))) * engine.screenWidth / engine.designWidth;
+        // Multiplying before dividing keeps precision; the result is truncated. With design width
+        // 240 and screen width 480, an x of 10 becomes 20. A missing comma makes substring throw.
+        this.values[0] = parseScaled(engine, s.substring(0, index = s.indexOf(','))) * engine.screenWidth / engine.designWidth;
         final int n;
         final int index2;
-        this.values[1] = parseScaled(engine, s.substring(n = index + 1, index2 = s.indexOf(44, n))) * engine.screenHeight / engine.designHeight;
+        this.values[1] = parseScaled(engine, s.substring(n = index + 1, index2 = s.indexOf(',', n))) * engine.screenHeight / engine.designHeight;
         final int n2;
         final int index3;
-        this.values[2] = parseScaled(engine, s.substring(n2 = index2 + 1, index3 = s.indexOf(44, n2))) * engine.screenWidth / engine.designWidth;
+        this.values[2] = parseScaled(engine, s.substring(n2 = index2 + 1, index3 = s.indexOf(',', n2))) * engine.screenWidth / engine.designWidth;
         final int n3;
         final int index4;
-        this.values[3] = parseScaled(engine, s.substring(n3 = index3 + 1, index4 = s.indexOf(44, n3))) * engine.screenHeight / engine.designHeight;
+        this.values[3] = parseScaled(engine, s.substring(n3 = index3 + 1, index4 = s.indexOf(',', n3))) * engine.screenHeight / engine.designHeight;
         this.values[4] = Integer.parseInt(s.substring(index4 + 1));
     }
 

@@ -156,10 +156,10 @@ public final class TextCell {
         // measures 12, "..." adds 9 and "." adds 3.
         if (lastIndex != -2) {
             if (b) {
-                this.text = new StringBuffer().append(this.text).append("...").toString();
+                this.text = this.text + "...";
                 measureText2 += measureText * 3 / 4;
             } else {
-                this.text = new StringBuffer().append(this.text).append(".").toString();
+                this.text = this.text + ".";
                 measureText2 += measureText / 4;
             }
         }

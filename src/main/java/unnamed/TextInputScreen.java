@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * This class represents a value input form for input
@@ -111,7 +110,7 @@ public final class TextInputScreen
 		
 		// The box replaces the container's screen until OK or cancel arrives in commandAction.
 		// Switching to NUMERIC clears contents that are not valid numbers.
-		Display.getDisplay((MIDlet) container.getDisplay().engine.midlet).setCurrent(inputBox);
+		Display.getDisplay(container.getDisplay().engine.midlet).setCurrent(inputBox);
 	}
 	
 	/**
@@ -147,7 +146,7 @@ public final class TextInputScreen
 			
 				// Turn the display back to normal and turn off the
 				// text input box.
-				Display.getDisplay((MIDlet) container.getDisplay().engine.midlet).setCurrent(container.getDisplay());
+				Display.getDisplay(container.getDisplay().engine.midlet).setCurrent(container.getDisplay());
 			}
 		}
 		

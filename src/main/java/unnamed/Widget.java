@@ -125,7 +125,7 @@ public abstract class Widget extends Bounds {
     }
 
     public static void paintFrame(final Graphics graphics, final int[] array) {
-        graphics.setColor(16711680);
+        graphics.setColor(0xFF0000);
         graphics.drawRect(array[0], array[1], array[2], array[3]);
     }
 
@@ -135,9 +135,9 @@ public abstract class Widget extends Bounds {
     public void paintBody(final Graphics graphics, final int[] array) {
     }
 
-    public static void paintLoading(final Graphics graphics, final int n, final int n2) {
-        graphics.setColor(16711680);
-        graphics.drawString("Loading...", n, n2, 20);
+    public static void paintLoading(final Graphics graphics, final int x, final int y) {
+        graphics.setColor(0xFF0000);
+        graphics.drawString("Loading...", x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void detach() {
@@ -182,9 +182,7 @@ public abstract class Widget extends Bounds {
     }
 
     public final Image loadImage(final String s) {
-        final String resolveAttribute = this.element.resolve(s, this, null);
-        Image image = null;
-        return image = ImageCache.getImage(resolveAttribute);
+        return ImageCache.getImage(this.element.resolve(s, this, null));
     }
 
     public final void highlight() {
