@@ -6,10 +6,10 @@ public final class ArithmeticNode
     public int opType;
     public int splitIndex;
     
-    public ArithmeticNode(int spl, int op)
+    public ArithmeticNode(int splitIndex, int opType)
     {
-        this.opType = op;
-        this.splitIndex = spl;
+        this.opType = opType;
+        this.splitIndex = splitIndex;
     }
     
     /**
@@ -18,8 +18,8 @@ public final class ArithmeticNode
      */
     public final Operand[] split(String e)
     {
-        Operand[] operands;
-        (operands = new Operand[2])[0] = OperandParser.parse(e.substring(0, this.splitIndex));
+        Operand[] operands = new Operand[2];
+        operands[0] = OperandParser.parse(e.substring(0, this.splitIndex));
         operands[1] = OperandParser.parse(e.substring(this.splitIndex + 1));
         return operands;
     }
@@ -55,6 +55,6 @@ public final class ArithmeticNode
         }
         
         // Only opcodes 0 to 4 are defined.
-        throw new RuntimeException(new StringBuffer().append("Unknown type: ").append(this.opType).toString());
+        throw new RuntimeException("Unknown type: " + this.opType);
     }
 }

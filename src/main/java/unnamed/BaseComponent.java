@@ -4,9 +4,9 @@ import java.util.Vector;
 
 public class BaseComponent extends Resolver
 {
-    public BaseComponent(Engine a, String b)
+    public BaseComponent(Engine engine, String type)
     {
-        super(a, b);
+        super(engine, type);
     }
     
     // "key:value;key:value" pairs
@@ -14,9 +14,9 @@ public class BaseComponent extends Resolver
     {
         Vector v = new Vector(4);
         
-        // 59 is ';' and 58 is ':'. Only the first ':' splits, so "a:1;b:x:y" gives a=1 and
-        // b="x:y". Entries without ':' are skipped.
-        for (int i = properties.indexOf(59); i != -1; i = properties.indexOf(59))
+        // Only the first ':' splits, so "a:1;b:x:y" gives a=1 and b="x:y". Entries without ':'
+        // are skipped.
+        for (int i = properties.indexOf(';'); i != -1; i = properties.indexOf(';'))
         {
             v.addElement(properties.substring(0, i));
             properties = properties.substring(i + 1);
@@ -28,7 +28,7 @@ public class BaseComponent extends Resolver
         {
             properties = (String)v.elementAt(i);
             
-            if ((p = properties.indexOf(58)) != -1)
+            if ((p = properties.indexOf(':')) != -1)
             {
                 this.setAttribute(properties.substring(0, p), properties.substring(p + 1));
             }

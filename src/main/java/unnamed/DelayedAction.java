@@ -12,10 +12,10 @@ public final class DelayedAction extends TimerTask
     
     public Selectable target = null;
     
-    public DelayedAction(Selectable s, byte kind)
+    public DelayedAction(Selectable target, byte kind)
     {
         this.kind = kind;
-        this.target = s;
+        this.target = target;
     }
     
     /**

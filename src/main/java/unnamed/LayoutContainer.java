@@ -18,14 +18,14 @@ public final class LayoutContainer extends Widget implements LayoutHost {
     private int spacing;
     private int direction;
 
-    public LayoutContainer(Host script) {
-        super(script);
+    public LayoutContainer(Host spec) {
+        super(spec);
 
         lineHeight = 20;
     }
 
-    public final void init(Host runtime) {
-        host = runtime;
+    public final void init(Host spec) {
+        host = spec;
         layoutSpec = (LayoutSpec) host;
         spacing = layoutSpec.spacing;
         direction = layoutSpec.direction;
@@ -77,8 +77,8 @@ public final class LayoutContainer extends Widget implements LayoutHost {
         synchronized (children) {
             int max = children.size();
             for (int i = 0; i < max; i++) {
-                Widget element = (Widget) children.elementAt(i);
-                int values[] = element.host.getScript().values;
+                Widget child = (Widget) children.elementAt(i);
+                int values[] = child.host.getScript().values;
 
                 switch (direction) {
                     case 0:
@@ -101,7 +101,7 @@ public final class LayoutContainer extends Widget implements LayoutHost {
                         break;
                 }
 
-                element.paintBody(g, bounds);
+                child.paintBody(g, bounds);
 
                 switch (direction) {
                     case 0:

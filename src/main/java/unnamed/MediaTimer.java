@@ -20,9 +20,9 @@ public final class MediaTimer extends GridMenu
     private long[] pageTimes;
     private long startTime;
     
-    public MediaTimer(ExecActor e)
+    public MediaTimer(ExecActor actor)
     {
-        super(e);
+        super(actor);
     }
     
     public final void layoutCells()
@@ -41,13 +41,13 @@ public final class MediaTimer extends GridMenu
         this.timer = new Timer();
     }
     
-    public final void onIndexChanged(int i)
+    public final void onIndexChanged(int keyCode)
     {
         // Only layout type 3 reacts. DOWN toggles between pause and resume, UP is ignored, and
         // other keys move the selection only while paused.
         if (this.layoutType == 3)
         {
-            switch (container.getDisplay().getGameAction(i))
+            switch (container.getDisplay().getGameAction(keyCode))
             {
                 case Canvas.DOWN:
                 {
@@ -70,7 +70,7 @@ public final class MediaTimer extends GridMenu
                 {
                     if (this.playbackState == 1)
                     {
-                        super.onIndexChanged(i);
+                        super.onIndexChanged(keyCode);
                     }
                     
                     break;
@@ -222,9 +222,9 @@ public final class MediaTimer extends GridMenu
         this.playbackState = 1;
     }
     
-    public final void select(int ix)
+    public final void select(int index)
     {
-        super.select(ix);
+        super.select(index);
         
         // While paused, startTime holds elapsed ms, so it jumps to the page start. The player
         // seeks to that time scaled by 1000, and seek failures are printed and ignored.
@@ -252,7 +252,7 @@ public final class MediaTimer extends GridMenu
         {
             // The actor is looked up by the name "Exec" plus the media id. A missing or empty id
             // unbinds.
-            this.execNode = (ExecActor)element.engine.actors.findByName(new StringBuffer().append("Exec").append(this.mediaId).toString());
+            this.execNode = (ExecActor)element.engine.actors.findByName("Exec" + this.mediaId);
         }
         else
         {

@@ -6,8 +6,8 @@ public final class ShapeRenderer extends Widget {
     public int shape = -1;
     public int fillPaint = -1;
 
-    public ShapeRenderer(ExecActor script) {
-        super(script);
+    public ShapeRenderer(ExecActor actor) {
+        super(actor);
     }
 
     /**

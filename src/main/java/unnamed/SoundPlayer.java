@@ -18,8 +18,8 @@ public class SoundPlayer extends Bounds implements PlayerListener, Runnable {
 
     private String url;
 
-    public SoundPlayer(ExecActor script) {
-        super(script);
+    public SoundPlayer(ExecActor actor) {
+        super(actor);
     }
 
     public final void applyAttribute(String name) {
@@ -189,9 +189,9 @@ public class SoundPlayer extends Bounds implements PlayerListener, Runnable {
                             getClass().getResourceAsStream(source.substring(9));
                     playerType = mimeTypeOf(source);
 
-                    // State 0 is Player.CLOSED. Any earlier player in another state is released
-                    // and closed before it is replaced.
-                    if (player != null && player.getState() != 0) {
+                    // Any earlier player that is not closed is released and closed before it is
+                    // replaced.
+                    if (player != null && player.getState() != Player.CLOSED) {
                         player.deallocate();
                         player.close();
                     }
@@ -213,7 +213,7 @@ public class SoundPlayer extends Bounds implements PlayerListener, Runnable {
                     int res = element.resolveInt(source, this);
                     // -1 means nothing resolved, and no player is created.
                     if (res != -1) {
-                        byte[] bin = (element.engine.midlet.getResource(res, true));
+                        byte[] bin = element.engine.midlet.getResource(res, true);
 
                         // the resource holds a file name followed by the length-prefixed data
                         ByteArrayInputStream bain = new ByteArrayInputStream(bin);

@@ -2,18 +2,18 @@ package unnamed;
 
 public final class SysVariables
 {
-    public Engine screen;
+    public Engine engine;
     
-    public SysVariables(Engine s)
+    public SysVariables(Engine engine)
     {
-        this.screen = s;
+        this.engine = engine;
     }
     
     public static boolean isSysVar(String s)
     {
         // The '#' delimiters match only whole names. "ScreenWidth" fails because "#ScreenWidth#"
         // is not a substring.
-        return ("#SysScreenWidth#SysScreenHeight#").indexOf(new StringBuffer().append("#").append(s).append("#").toString()) != -1;
+        return ("#SysScreenWidth#SysScreenHeight#").indexOf("#" + s + "#") != -1;
     }
     
     public final String getSysValue(String s)
@@ -25,11 +25,11 @@ public final class SysVariables
         {
             if (s.equals("SysScreenWidth"))
             {
-                var = String.valueOf(this.screen.screenWidth);
+                var = String.valueOf(this.engine.screenWidth);
             }
             else
             {
-                var = String.valueOf(this.screen.screenHeight);
+                var = String.valueOf(this.engine.screenHeight);
             }
         }
         

@@ -4,9 +4,9 @@ public final class TextValue extends SceneNode
 {
     public String text = "";
     
-    public TextValue(String lbl)
+    public TextValue(String label)
     {
-        this.label = lbl;
+        this.label = label;
     }
     
     /**

@@ -19,10 +19,10 @@ public final class VarActor extends BaseComponent {
     }
 
     /**
-     * name is the operation code. A non-numeric name becomes -1, which matches no case but still
-     * notifies listeners.
+     * A non-numeric operation code becomes -1, which matches no case but still notifies
+     * listeners.
      */
-    public final void applyAction(String name, String expr) {
+    public final void applyAction(String operation, String expr) {
 
         int type = getIntAttribute("type");
 
@@ -30,7 +30,7 @@ public final class VarActor extends BaseComponent {
         String obj = getAttribute("value");
 
         try {
-            code = Integer.parseInt(name);
+            code = Integer.parseInt(operation);
         } catch (NumberFormatException e) {
             code = -1;
         }

@@ -103,8 +103,8 @@ public class Ctmanmobile extends MIDlet {
       	{
       		// Each section is copied into its own stream, so readSection can never read past its
       		// section. Any bytes it leaves unread are skipped.
-      		int fileSizeInBytes = dis.readInt();
-      		byte[] sectionData = new byte[fileSizeInBytes];
+      		int sectionSize = dis.readInt();
+      		byte[] sectionData = new byte[sectionSize];
       		dis.readFully(sectionData);        		
         	ByteArrayInputStream bis=new ByteArrayInputStream(sectionData);
         	DataInputStream new_dis=new DataInputStream(bis);
@@ -130,9 +130,9 @@ public class Ctmanmobile extends MIDlet {
   		
   		int memoryDemand = mapDataStream.readInt();
   		
-  		String startLang_test = mapDataStream.readUTF();
+  		String startLang = mapDataStream.readUTF();
   		
- 		engine.configure(layoutHeight, layoutWidth, beanCount, memoryDemand, startLang_test);
+ 		engine.configure(layoutHeight, layoutWidth, beanCount, memoryDemand, startLang);
   	}
 
     /**
